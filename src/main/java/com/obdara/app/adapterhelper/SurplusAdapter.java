@@ -1,0 +1,31 @@
+package com.obdara.app.adapterhelper;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.obdara.app.ke.R;
+import com.obdara.app.modes.MemberDecorate3;
+import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
+import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
+
+/**
+ * Every item uses one layout. Its color must be a string Color.parseColor accepts, such as
+ * "#FF0000", or binding throws IllegalArgumentException.
+ */
+public class SurplusAdapter extends BaseRecyclerAdapter<MemberDecorate3> {
+
+    @Override
+    protected int m(int viewType) {
+        return R.layout.native_item_surplus;
+    }
+
+    @Override
+    protected void c(@NonNull RecyclerViewHolder holder, int position, MemberDecorate3 entity) {
+        TextView textView = holder.d(R.id.text);
+        textView.setTextSize(entity.getSize());
+        textView.setTextColor(Color.parseColor(entity.getColor()));
+        textView.setText(entity.getTxt());
+    }
+}
