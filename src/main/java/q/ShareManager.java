@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdara.app.activity.MainActivity;
-import com.obdara.app.component.WeiboComponent;
+import com.dorviria.weimo.WeiboShare;
 import com.obdara.app.component.qq.TencentComponent;
-import com.obdara.app.component.wx.WechatComponent;
+import com.obdara.app.component.wx.Wechat;
 import com.obdara.app.dialog.ShareDialog;
 import com.obdara.app.fragment.WebFragment;
 import com.obdara.app.ke.R;
@@ -75,10 +75,11 @@ public class ShareManager {
     }
 
     //微信分享
-    private WechatComponent wechatComponent;
+    private Wechat wechatComponent;
     //腾讯qq分享
     private TencentComponent tencentComponent;
     String sinaAppKey;
+    public WeiboShare weiboShare;
     public ShareManager initTencent(String qqAppId, String qqAppSecret) {
         tencentComponent = new TencentComponent(appContext, qqAppId);
         return instance;
@@ -97,7 +98,7 @@ public class ShareManager {
     }
 
     public ShareManager initWechat(String wxAppId, String wxAppSecret) {
-        wechatComponent = new WechatComponent(appContext, wxAppId, wxAppSecret);
+        wechatComponent = new Wechat(appContext, wxAppId, wxAppSecret);
         return instance;
     }
 
@@ -137,7 +138,8 @@ public class ShareManager {
                 shareWeixinTimeline(appContext, title, content, targetUrl, imageUrl, shareType);
                 break;
             case SINA:
-                WeiboComponent.shareSina((Activity) appContext, sinaAppKey, title, content, targetUrl, imageUrl, R.mipmap.ic_launcher, shareType);
+                weiboShare = new WeiboShare((Activity) appContext, title, content, targetUrl, imageUrl, sinaAppKey, R.mipmap.ic_launcher, shareType);
+                weiboShare.shareSina((Activity) appContext);
                 break;
             case COPY:
                 // COPY copies the URL of the current web page, not targetUrl. If there is no

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obdara.app.component.LoginListener;
-import com.obdara.app.component.WeiboComponent;
+import com.dorviria.weimo.WeiboLogin;
 import com.obdara.app.component.qq.TencentComponent;
-import com.obdara.app.component.wx.WechatComponent;
+import com.obdara.app.component.wx.Wechat;
 import com.obdara.app.modes.SHARE_MEDIA;
 
 /**
@@ -19,8 +19,9 @@ public class ThirdPartyLogin {
     private String appId, appSecret, redirectUrl, scope;
     private final Context context;
 
-    WechatComponent wechatComponent;
+    Wechat wechatComponent;
     TencentComponent tencentComponent;
+    public final WeiboLogin weiboLogin = new WeiboLogin();
 
     public ThirdPartyLogin(Context context) {
         this.context = context;
@@ -58,7 +59,7 @@ public class ThirdPartyLogin {
     }
 
     public ThirdPartyLogin initWechat(String appId, String appSecret) {
-        wechatComponent = new WechatComponent(context, appId, appSecret);
+        wechatComponent = new Wechat(context, appId, appSecret);
         return instance;
     }
 
@@ -70,11 +71,11 @@ public class ThirdPartyLogin {
                 tencentComponent.qqLogin(context, appId, appSecret, (LoginListener) context);
                 break;
             case SINA:
-                WeiboComponent.login((Activity) context, redirectUrl, appId, appSecret);
+                weiboLogin.login((Activity) context, appId);
                 break;
             case WEIXIN:
                 if (wechatComponent != null) {
-                    wechatComponent.login(appId, appSecret, scope);
+                    wechatComponent.login();
                 }
                 break;
         }

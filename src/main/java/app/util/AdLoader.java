@@ -11,6 +11,10 @@ import com.google.gson.Gson;
 
 import config.AppConfig;
 import constants.Constants;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * All the work happens in the constructor. The outcome is posted on the event bus as "threeAd"
@@ -26,15 +30,15 @@ public class AdLoader {
 
             EventBusMessage eventBusMessage = new EventBusMessage();
             eventBusMessage.flag1 = "adError";
-            a7.c_2.c().l(eventBusMessage);
+            EventBus.getDefault().post(eventBusMessage);
             return;
         }
         String adValuestr = gson.toJson(adValue);
-        h7.b_2<ThreepartyAdModel> call = MainApplication.getServerAPI().getThreepartyAd(Constants.appCode, System.getProperty("http.agent"), AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, "3", "1", adValuestr);
-        call.c(new h7.d<ThreepartyAdModel>() {
+        Call<ThreepartyAdModel> call = MainApplication.getServerAPI().getThreepartyAd(Constants.appCode, System.getProperty("http.agent"), AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, "3", "1", adValuestr);
+        call.enqueue(new Callback<ThreepartyAdModel>() {
             @Override
-            public void onResponse(h7.b_2<ThreepartyAdModel> call, h7.r_2<ThreepartyAdModel> response) {
-                Object a = response.a();
+            public void onResponse(Call<ThreepartyAdModel> call, Response<ThreepartyAdModel> response) {
+                Object a = response.body();
                 ThreepartyAdModel adModel = (ThreepartyAdModel) a;
                 if (adModel != null) {
                     // The server code is compared as the string "200".
@@ -42,7 +46,7 @@ public class AdLoader {
                         EventBusMessage eventBusMessage = new EventBusMessage();
                         eventBusMessage.flag1 = "threeAd";
                         eventBusMessage.setModel(adModel.getDatas());
-                        a7.c_2.c().l(eventBusMessage);
+                        EventBus.getDefault().post(eventBusMessage);
                         ReportService reportService = new ReportService(context);
                         // Reports are sent after the event is posted. Each look_call id gets its
                         // own click report.
@@ -65,7 +69,7 @@ public class AdLoader {
             }
 
             @Override
-            public void onFailure(h7.b_2<ThreepartyAdModel> call, Throwable t) {
+            public void onFailure(Call<ThreepartyAdModel> call, Throwable t) {
 
                 sendAdError();
             }
@@ -75,6 +79,6 @@ public class AdLoader {
     private void sendAdError() {
         EventBusMessage eventBusMessage = new EventBusMessage();
         eventBusMessage.flag1 = "adError";
-        a7.c_2.c().l(eventBusMessage);
+        EventBus.getDefault().post(eventBusMessage);
     }
 }

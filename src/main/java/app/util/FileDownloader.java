@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import com.obdara.app.MainApplication;
 
-import k.AppConfig;
+import config.AppConfig;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;

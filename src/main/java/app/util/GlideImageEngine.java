@@ -6,6 +6,9 @@ import android.widget.ImageView;
 import com.luck.picture.lib.R;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * @description 图片加载引擎
@@ -41,7 +44,7 @@ public class GlideImageEngine implements ImageEngine {
     if (!ActivityCompatHelper.assertValidRequest(context)) {
       return;
     }
-    u.c_2.s(context).u(url).D0(imageView);
+    Glide.with(context).load(url).into(imageView);
   }
 
   /**
@@ -60,10 +63,10 @@ public class GlideImageEngine implements ImageEngine {
     }
     // Width and height come from the caller, unlike the fixed values used for covers and grid
     // cells.
-    u.c_2.s(context)
-            .u(url)
-            .Z(width, height)
-            .D0(imageView);
+    Glide.with(context)
+            .load(url)
+            .override(width, height)
+            .into(imageView);
   }
 
   /**
@@ -80,14 +83,14 @@ public class GlideImageEngine implements ImageEngine {
     }
     // Covers use fixed 180, 180 arguments and the library placeholder whatever the ImageView size
     // is.
-    u.c_2.s(context)
-            .j()
-            .K0(url)
-            .Z(180, 180)
-            .j0(0.5f)
-            .q0(new i0.g_2(), new i0.w_2(8))
-            .a0(R.drawable.ps_image_placeholder)
-            .D0(imageView);
+    Glide.with(context)
+            .asBitmap()
+            .load(url)
+            .override(180, 180)
+            .sizeMultiplier(0.5f)
+            .transform(new CenterCrop(), new RoundedCorners(8))
+            .placeholder(R.drawable.ps_image_placeholder)
+            .into(imageView);
   }
 
   /**
@@ -103,12 +106,12 @@ public class GlideImageEngine implements ImageEngine {
       return;
     }
     // Grid cells use fixed 200, 200 arguments.
-    u.c_2.s(context)
-            .u(url)
-            .Z(200, 200)
-            .e()
-            .a0(R.drawable.ps_image_placeholder)
-            .D0(imageView);
+    Glide.with(context)
+            .load(url)
+            .override(200, 200)
+            .centerCrop()
+            .placeholder(R.drawable.ps_image_placeholder)
+            .into(imageView);
   }
 
   /**
@@ -122,7 +125,7 @@ public class GlideImageEngine implements ImageEngine {
     if (!ActivityCompatHelper.assertValidRequest(context)) {
       return;
     }
-    u.c_2.s(context).v();
+    Glide.with(context).pauseRequests();
   }
 
   /**
@@ -135,6 +138,6 @@ public class GlideImageEngine implements ImageEngine {
     if (!ActivityCompatHelper.assertValidRequest(context)) {
       return;
     }
-    u.c_2.s(context).w();
+    Glide.with(context).resumeRequests();
   }
 }

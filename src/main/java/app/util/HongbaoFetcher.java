@@ -12,6 +12,10 @@ import com.obdara.app.modes.HongbaoMode;
 
 import config.AppConfig;
 import constants.Constants;
+import org.greenrobot.eventbus.EventBus;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HongbaoFetcher {
     public HongbaoFetcher(Context context, boolean send) {
@@ -22,11 +26,11 @@ public class HongbaoFetcher {
             imei = AppUtils.getDeviceId(context);
 
         }
-        h7.b_2<HongbaoMode> call = MainApplication.getServerAPI().getHongbao(Constants.appCode, AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, "98", imei, "");
-        call.c(new h7.d<HongbaoMode>() {
+        Call<HongbaoMode> call = MainApplication.getServerAPI().getHongbao(Constants.appCode, AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, "98", imei, "");
+        call.enqueue(new Callback<HongbaoMode>() {
             @Override
-            public void onResponse(h7.b_2<HongbaoMode> call, h7.r_2<HongbaoMode> response) {
-                Object t = response.a();
+            public void onResponse(Call<HongbaoMode> call, Response<HongbaoMode> response) {
+                Object t = response.body();
                 HongbaoMode model = (HongbaoMode) t;
                 if (model != null) {
                     if (model.getCode().equals("200")) {
@@ -35,19 +39,19 @@ public class HongbaoFetcher {
                         Constants.hongbaoMode = model;
                         EventBusMessage eventBusMessage = new EventBusMessage();
                         eventBusMessage.flag1 = "hongbao";
-                        a7.c_2.c().l(eventBusMessage);
+                        EventBus.getDefault().post(eventBusMessage);
                     }
                 }
             }
 
             @Override
-            public void onFailure(h7.b_2<HongbaoMode> call, Throwable t) {
+            public void onFailure(Call<HongbaoMode> call, Throwable t) {
                 // A failure posts the same "hongbao" flag without updating hongbaoMode, so
                 // listeners may see an older value or null. A non-200 code or empty body posts
                 // nothing.
                 EventBusMessage eventBusMessage = new EventBusMessage();
                 eventBusMessage.flag1 = "hongbao";
-                a7.c_2.c().l(eventBusMessage);
+                EventBus.getDefault().post(eventBusMessage);
             }
         });
     }

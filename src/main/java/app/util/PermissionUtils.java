@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import com.obdara.app.activity.MainActivity;
 import com.obdara.app.ke.R;
 
-import k.AppConfig;
-import p.HintDialog;
+import config.AppConfig;
+import dialog.HintDialog;
 
 /**
  * Each request method returns true only when the permission is already held; otherwise it starts a

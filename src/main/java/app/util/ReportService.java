@@ -6,6 +6,9 @@ import com.obdara.app.MainApplication;
 
 import config.AppConfig;
 import constants.Constants;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fire-and-forget reporting. Responses and failures are both ignored, so callers never learn the
@@ -20,15 +23,15 @@ public class ReportService {
 
     public void reportAdShow(String sid) {
         // "http.agent" is the JVM's default HTTP user agent property and may be null.
-        h7.b_2<Object> call = MainApplication.getServerAPI().reportShow(sid,System.getProperty("http.agent"));
-        call.c(new h7.d<Object>() {
+        Call<Object> call = MainApplication.getServerAPI().reportShow(sid,System.getProperty("http.agent"));
+        call.enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(h7.b_2<Object> call, h7.r_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
 
             }
 
             @Override
-            public void onFailure(h7.b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
 
             }
         });
@@ -36,30 +39,30 @@ public class ReportService {
 
     public void reportRedpacket(String sid) {
         // Only this call needs the stored context, to read appId and appKey.
-        h7.b_2<Object> call = MainApplication.getServerAPI().reportRedpacket(Constants.appCode, AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, "1",sid);
-        call.c(new h7.d<Object>() {
+        Call<Object> call = MainApplication.getServerAPI().reportRedpacket(Constants.appCode, AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, "1",sid);
+        call.enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(h7.b_2<Object> call, h7.r_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
 
             }
 
             @Override
-            public void onFailure(h7.b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
 
             }
         });
     }
 
     public void reportClick(String sid) {
-        h7.b_2<Object> call = MainApplication.getServerAPI().reportClick(sid,System.getProperty("http.agent"));
-        call.c(new h7.d<Object>() {
+        Call<Object> call = MainApplication.getServerAPI().reportClick(sid,System.getProperty("http.agent"));
+        call.enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(h7.b_2<Object> call, h7.r_2<Object> response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
 
             }
 
             @Override
-            public void onFailure(h7.b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
 
             }
         });

@@ -10,6 +10,8 @@ import android.text.TextUtils;
 
 import com.obdara.app.modes.EventBusMessage;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Watches the external images store and posts an event bus message with flag "screenshort_send"
  * and the file path when a new image looks like a recent screenshot.
@@ -69,7 +71,7 @@ public class ScreenshotObserver {
                                 EventBusMessage eventBusMessage = new EventBusMessage();
                                 eventBusMessage.flag1 = "screenshort_send";
                                 eventBusMessage.setObject(path);
-                                a7.c_2.c().l(eventBusMessage);
+                                EventBus.getDefault().post(eventBusMessage);
                             }
                         }
                     } catch (Exception e) {

@@ -9,6 +9,10 @@ import android.graphics.drawable.StateListDrawable;
 import androidx.annotation.CheckResult;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * 动态图标
  */
@@ -40,51 +44,67 @@ public class SelectorDrawables {
         stateListDrawable.setBounds(0, 0, AppUtils.dp2px(context, 30.0F), AppUtils.dp2px(context, 30.0F));
 
         // 先尝试加载选中状态的图片
-        u.c_2.s(context)
-                .u(pressedAndSelectedUrl)
-                .A0(new s0.f_2<Drawable>() {
+        Glide.with(context)
+                .load(pressedAndSelectedUrl)
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void b(Drawable resource, t0.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // StateListDrawable uses the first added state that matches. These
                         // callbacks add states in the order the loads finish, not the order
                         // written here, and two separate loads fetch each URL.
                         stateListDrawable.addState(new int[]{android.R.attr.state_checked}, resource); // 设置选中状态的图片
                         stateListDrawable.invalidateSelf(); // 确保在选中状态变化时更新图片
                     }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
                 });
 
         // 加载按下状态的图片
-        u.c_2.s(context)
-                .u(defaultUrl)
-                .A0(new s0.f_2<Drawable>() {
+        Glide.with(context)
+                .load(defaultUrl)
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void b(Drawable resource, t0.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, resource); // 设置按下状态的图片
                         stateListDrawable.invalidateSelf(); // 确保在按下状态变化时更新图片
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
 
         // 再加载选中状态的图片
-        u.c_2.s(context)
-                .u(pressedAndSelectedUrl)
-                .A0(new s0.f_2<Drawable>() {
+        Glide.with(context)
+                .load(pressedAndSelectedUrl)
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void b(Drawable resource, t0.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, resource); // 设置选中状态的图片
                         stateListDrawable.invalidateSelf(); // 确保在选中状态变化时更新图片
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
 
         // 加载默认状态的图片
-        u.c_2.s(context)
-                .u(defaultUrl)
-                .A0(new s0.f_2<Drawable>() {
+        Glide.with(context)
+                .load(defaultUrl)
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void b(Drawable resource, t0.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The empty state set matches every view state, so any state added after
                         // it is never chosen.
                         stateListDrawable.addState(new int[]{}, resource); // 设置默认状态的图片
                         stateListDrawable.invalidateSelf(); // 确保在默认状态变化时更新图片
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
 

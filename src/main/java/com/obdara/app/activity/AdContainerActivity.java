@@ -8,7 +8,9 @@ import com.obdara.app.component.csj.CsjAdCommponent;
 import com.obdara.app.ke.R;
 import com.obdara.app.modes.DJXAdModel;
 
-import util.AppUtils;
+import app.util.AppUtils;
+import app.util.JsonUtils;
+import config.AppConfig;
 
 /**
  * Hosts one full-screen fragment chosen by the "video_type" extra. "ad_json" carries the settings

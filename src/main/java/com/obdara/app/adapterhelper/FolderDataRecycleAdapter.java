@@ -16,7 +16,7 @@ import com.obdara.app.modes.FileInfo;
 
 import java.util.List;
 
-import util.FileDirs;
+import app.util.FileDirs;
 
 /**
  * Lists files with a glyph from the icon font for the file type, the name, the formatted size and

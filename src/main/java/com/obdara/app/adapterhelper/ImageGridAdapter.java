@@ -14,7 +14,7 @@ import com.obdara.app.ke.R;
 
 import java.util.List;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of image URIs. A tap reports only the row position to the listener.
@@ -42,10 +42,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        c_2
-                .s(context)
-                .q(uris.get(position))
-                .D0(holder.image);
+        Glide
+                .with(context)
+                .load(uris.get(position))
+                .into(holder.image);
 
         // The position passed is the one captured when this row was bound.
         holder.itemView.setOnClickListener(view -> notifyItemClicked(position, view));

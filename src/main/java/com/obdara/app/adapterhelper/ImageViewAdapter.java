@@ -13,13 +13,13 @@ import com.obdara.app.modes.MainItem;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 
-import i0.w_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import r0.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-width image rows whose height comes from MainData in dp. The radius flag picks between
@@ -36,7 +36,7 @@ public class ImageViewAdapter extends BaseRecyclerAdapter<MainItem> {
     }
 
     @Override
-    protected int m(int position) {
+    protected int getItemLayoutId(int position) {
         // Radius 1 selects the rounded layout. Any other value selects the square one. This must
         // match the branch in the bind method, which sets layout params that suit each layout.
         if (data.getRadius()==1){
@@ -48,22 +48,22 @@ public class ImageViewAdapter extends BaseRecyclerAdapter<MainItem> {
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, MainItem item) {
-        ImageView img = holder.c(R.id.imageView);
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MainItem item) {
+        ImageView img = holder.getImageView(R.id.imageView);
         if (data.getRadius()==1){
             // The rounded layout needs LinearLayout params. The height is given in dp and
             // converted to pixels.
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(context,data.getHeight()));
             img.setLayoutParams(layoutParam);
 
-            c_2.s(context).u(item.getImg()).b(f_2.s0(new w_2(20))).D0(img);
+            Glide.with(context).load(item.getImg()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(img);
         }else{
             // The square layout uses plain ViewGroup params with the same dp-based height.
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dp2px(context,data.getHeight()));
             img.setLayoutParams(layoutParams);
-            c_2.s(context)
-                    .u(item.getImg())
-                    .D0(img);
+            Glide.with(context)
+                    .load(item.getImg())
+                    .into(img);
         }
 
     }

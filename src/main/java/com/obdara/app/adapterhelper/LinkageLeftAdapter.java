@@ -23,21 +23,21 @@ public class LinkageLeftAdapter extends BaseRecyclerAdapter<LinkageLeftDataModel
     }
 
     @Override
-    protected int m(int position) {
+    protected int getItemLayoutId(int position) {
         return R.layout.native_item_view_linkage_left;
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, LinkageLeftDataModel.LinkageLeftItem item) {
-        TextView tv_left_view = holder.d(R.id.tv_left_view);
-        // The row whose position equals e() is drawn 2 sizes larger with the highlight background.
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, LinkageLeftDataModel.LinkageLeftItem item) {
+        TextView tv_left_view = holder.getTextView(R.id.tv_left_view);
+        // The row whose position equals getSelectPosition() is drawn 2 sizes larger with the highlight background.
         // For example, font size 14 becomes 16. Both branches set the size and the background
         // because rows are recycled.
-        if(position==e()){
+        if(position==getSelectPosition()){
             tv_left_view.setTextSize(model.getFontsize()+2.0F);
-            holder.e(R.id.ll_item).setBackgroundResource(R.color.downLoadbackgroundColor);
+            holder.findView(R.id.ll_item).setBackgroundResource(R.color.downLoadbackgroundColor);
         }else{
-            holder.e(R.id.ll_item).setBackgroundResource(R.color.native_bg_color);
+            holder.findView(R.id.ll_item).setBackgroundResource(R.color.native_bg_color);
             tv_left_view.setTextSize(model.getFontsize());
         }
         // The color string must be one Color.parseColor accepts, such as "#RRGGBB". Otherwise it

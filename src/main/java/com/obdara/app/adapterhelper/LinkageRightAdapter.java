@@ -14,9 +14,9 @@ import com.obdara.app.modes.LinkageRightDataModel;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid cells for the right column: per-item text with its own size and color, plus an image.
@@ -30,18 +30,18 @@ public class LinkageRightAdapter extends BaseRecyclerAdapter<LinkageRightDataMod
     }
 
     @Override
-    protected int m(int position) {
+    protected int getItemLayoutId(int position) {
         return R.layout.gride_item;
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, LinkageRightDataModel.LinkageRightItem item) {
-        TextView classTxt = holder.d(R.id.classTxt);
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, LinkageRightDataModel.LinkageRightItem item) {
+        TextView classTxt = holder.getTextView(R.id.classTxt);
         classTxt.setText(item.getTxt());
         classTxt.setTextSize(item.getSize());
         // Each item's color must be a string Color.parseColor accepts, or binding throws.
         classTxt.setTextColor(Color.parseColor(item.getColor()));
-        ImageView classImg = holder.c(R.id.classImg);
+        ImageView classImg = holder.getImageView(R.id.classImg);
         // The image is resized only when both width and height are given. They are dp values held
         // as strings, so a non-integer such as "12.5" makes Integer.parseInt throw. The cast
         // requires the image's parent in gride_item to be a LinearLayout.
@@ -51,7 +51,7 @@ public class LinkageRightAdapter extends BaseRecyclerAdapter<LinkageRightDataMod
             layoutParam.height = AppUtils.dp2px(context,Integer.parseInt(item.getHeight()));
             classImg.setLayoutParams(layoutParam);
         }
-        c_2.s(context).u(item.getImg()).l(R.drawable.place).D0(classImg);
+        Glide.with(context).load(item.getImg()).error(R.drawable.place).into(classImg);
 
     }
 }

@@ -14,9 +14,9 @@ import com.obdara.app.modes.MainItem;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Member section rows. The same type from MainData applies to every row: "1" shows grid cells and
@@ -43,7 +43,7 @@ public class MemberAdapter extends BaseRecyclerAdapter<MainItem> {
 
 
     @Override
-    protected int m(int position) {
+    protected int getItemLayoutId(int position) {
         // Must agree with the branch in the bind method, since each branch looks up view ids that
         // exist only in its own layout.
         if (Integer.parseInt(data.getType())==1){
@@ -54,16 +54,16 @@ public class MemberAdapter extends BaseRecyclerAdapter<MainItem> {
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, MainItem item) {
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MainItem item) {
 
         if (getItemViewType(position)==1){
-            holder.f(R.id.classTxt, item.getTitle());
-            ImageView classImg = holder.c(R.id.classImg);
-            c_2.s(context).u(item.getImgurl()).l(R.drawable.place).D0(classImg);
+            holder.text(R.id.classTxt, item.getTitle());
+            ImageView classImg = holder.getImageView(R.id.classImg);
+            Glide.with(context).load(item.getImgurl()).error(R.drawable.place).into(classImg);
         }else {
-            holder.f(R.id.className, item.getTitle());
-            ImageView img_left = holder.c(R.id.img_left);
-            ImageView img_right = holder.c(R.id.img_right);
+            holder.text(R.id.className, item.getTitle());
+            ImageView img_left = holder.getImageView(R.id.img_left);
+            ImageView img_right = holder.getImageView(R.id.img_right);
             if (!TextUtils.isEmpty(item.getImgleft())){
                 // The left image's parent must be a LinearLayout and the right image's a
                 // RelativeLayout, or these casts fail. Sizes are in dp. An image with no URL keeps
@@ -72,14 +72,14 @@ public class MemberAdapter extends BaseRecyclerAdapter<MainItem> {
                 layoutParam.width = AppUtils.dp2px(context,item.getImgleftwidth());
                 layoutParam.height = AppUtils.dp2px(context,item.getImgleftheight());
                 img_left.setLayoutParams(layoutParam);
-                c_2.s(context).u(item.getImgleft()).D0(img_left);
+                Glide.with(context).load(item.getImgleft()).into(img_left);
             }
             if (!TextUtils.isEmpty(item.getImgright())){
                 RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) img_right.getLayoutParams();
                 layoutParam.width = AppUtils.dp2px(context,item.getImgrightwidth());
                 layoutParam.height = AppUtils.dp2px(context,item.getImgrightheight());
                 img_right.setLayoutParams(layoutParam);
-                c_2.s(context).u(item.getImgright()).D0(img_right);
+                Glide.with(context).load(item.getImgright()).into(img_right);
             }
         }
 

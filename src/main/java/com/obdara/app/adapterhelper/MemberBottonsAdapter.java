@@ -15,10 +15,11 @@ import com.obdara.app.ke.R;
 import com.obdara.app.modes.MemberDecorate1;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
+import com.xuexiang.xui.widget.textview.badge.BadgeView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Button cells: an image sized in dp from the item, an optional badge, a main title and an
@@ -33,15 +34,15 @@ public class MemberBottonsAdapter extends BaseRecyclerAdapter<MemberDecorate1> {
     }
 
     @Override
-    protected int m(int position) {
+    protected int getItemLayoutId(int position) {
         return R.layout.native_item_bottons;
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, MemberDecorate1 item) {
-        ImageView imageView = holder.c(R.id.imageView);
-        TextView tv_title1 = holder.d(R.id.tv_title1);
-        TextView tv_title2 = holder.d(R.id.tv_title2);
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MemberDecorate1 item) {
+        ImageView imageView = holder.getImageView(R.id.imageView);
+        TextView tv_title1 = holder.getTextView(R.id.tv_title1);
+        TextView tv_title2 = holder.getTextView(R.id.tv_title2);
         // The image's parent must be a LinearLayout for this cast. The image is centered
         // horizontally within it.
         LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -49,11 +50,11 @@ public class MemberBottonsAdapter extends BaseRecyclerAdapter<MemberDecorate1> {
         layoutParam.height = AppUtils.dp2px(context,item.getHeight());
         layoutParam.gravity = Gravity.CENTER_HORIZONTAL;
         imageView.setLayoutParams(layoutParam);
-        c_2.s(context).u(item.getImg()).l(R.drawable.place).D0(imageView);
+        Glide.with(context).load(item.getImg()).error(R.drawable.place).into(imageView);
         // An empty badge means no badge. Any non-empty badge must be an integer string, or
         // Integer.parseInt throws.
         if (!TextUtils.isEmpty(item.getBadge())){
-            new t5.c_2(context).n(imageView).e(Integer.parseInt(item.getBadge())).c(Gravity.TOP | Gravity.END).k(8.0F, true);
+            new BadgeView(context).bindTarget(imageView).setBadgeNumber(Integer.parseInt(item.getBadge())).setBadgeGravity(Gravity.TOP | Gravity.END).setGravityOffset(8.0F, true);
         }
         tv_title1.setText(item.getTxt());
         tv_title1.setTextSize(item.getSize());

@@ -2,6 +2,7 @@ package com.obdara.app.adapterhelper;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.obdara.app.ke.R;
 import com.obdara.app.modes.MainData;
@@ -24,13 +25,13 @@ import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 import com.xuexiang.xui.adapter.recyclerview.XRecyclerAdapter;
 import com.xuexiang.xui.widget.banner.widget.banner.SimpleImageBanner;
-import com.xuexiang.xui.widget.banner.widget.banner.a_2;
+import com.xuexiang.xui.widget.banner.widget.banner.BannerItem;
 import com.xuexiang.xui.widget.banner.widget.banner.base.BaseBanner;
 
 import listener.ItemClickListener;
 
-import u.c_2;
-import u.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ import java.util.List;
  * Adapter for the native home page: each MainData row picks a view type from its type name, and
  * most types fill a nested RecyclerView with their MainItem list.
  */
-public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements RecyclerViewHolder.a_2<MainItem> {
+public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements RecyclerViewHolder.OnItemClickListener<MainItem> {
     private List<MainData> dataList;
     private Context context;
     private ItemClickListener itemListener;
@@ -61,7 +62,7 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
     }
 
     @Override
-    protected int m(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         // Type 117 is not listed here, so it takes the final branch and gets fragment_doc, which
         // holds the rv_doc list it binds into.
         int layoutId;
@@ -87,59 +88,59 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, MainData entity) {
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MainData entity) {
         if (getItemViewType(position) == 100) {
             //轮播图指定宽高比
             double ratio = AppUtils.dp2px(context, entity.getHeight()) / (double) AppUtils.getScreenWidth(context);
-            List<a_2> banners = new ArrayList<>();
+            List<BannerItem> banners = new ArrayList<>();
             for (int i = 0; i < entity.getList().size(); i++) {
                 MainItem item = entity.getList().get(i);
-                a_2 mainBanner = new a_2();
-                mainBanner.a(item.getImgurl());
+                BannerItem mainBanner = new BannerItem();
+                mainBanner.setImgUrl(item.getImgurl());
                 banners.add(mainBanner);
             }
-            SimpleImageBanner simpleImageBanner = holder.e(R.id.banner_view);
-            simpleImageBanner.P(ratio);
+            SimpleImageBanner simpleImageBanner = holder.findView(R.id.banner_view);
+            simpleImageBanner.setScale(ratio);
             simpleImageBanner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(context, entity.getHeight())));
             simpleImageBanner
-                    .y(banners)
-                    .w(new BaseBanner.e_2<a_2>() {
+                    .setSource(banners)
+                    .setOnItemClickListener(new BaseBanner.OnItemClickListener<BannerItem>() {
                         @Override
-                        public void a(View view, a_2 model, int index) {
+                        public void onItemClick(View view, BannerItem model, int index) {
                             // The index is valid for entity.getList() because banners were added
                             // in that list's order.
                             itemListener.onItemClick(entity.getList().get(index));
                         }
                     })
-                    .v(false)
-                    .D();
+                    .setAutoScrollEnable(false)
+                    .startScroll();
         } else if (getItemViewType(position) == 101) {
-            RecyclerView recyclerView = holder.e(R.id.recyclerView);
+            RecyclerView recyclerView = holder.findView(R.id.recyclerView);
             // The grid column count comes from the row's num field, so every row can set its own
             // column count.
             recyclerView.setLayoutManager(new GridLayoutManager(context, dataList.get(position).getNum()));
             XRecyclerAdapter<MainItem, RecyclerViewHolder> recyclerAdapter = new NativeShareListAdapter(context, 101);
             recyclerView.setAdapter(recyclerAdapter);
-            recyclerAdapter.j(entity.getList());
-            recyclerAdapter.k(this);
+            recyclerAdapter.refresh(entity.getList());
+            recyclerAdapter.setOnItemClickListener(this);
         } else if (getItemViewType(position) == 102 || getItemViewType(position) == 106 || getItemViewType(position) == 107 || getItemViewType(position) == 108 || getItemViewType(position) == 110
                 || getItemViewType(position) == 111 || getItemViewType(position) == 117) {
-            RecyclerView recyclerView = holder.e(R.id.rv_doc);
+            RecyclerView recyclerView = holder.findView(R.id.rv_doc);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             XRecyclerAdapter<MainItem, RecyclerViewHolder> recyclerAdapter = new NativeShareListAdapter(context, getItemViewType(position));
             recyclerView.setAdapter(recyclerAdapter);
-            recyclerAdapter.j(entity.getList());
-            recyclerAdapter.k(this);
+            recyclerAdapter.refresh(entity.getList());
+            recyclerAdapter.setOnItemClickListener(this);
         } else if (getItemViewType(position) == 116) {
             if (entity.getList() != null && entity.getList().size() > 0) {
-                RecyclerView recyclerView = holder.e(R.id.rv_doc);
+                RecyclerView recyclerView = holder.findView(R.id.rv_doc);
                 // One column per item puts every image in a single row. The size check above keeps
                 // the column count at least 1, which GridLayoutManager requires.
                 recyclerView.setLayoutManager(new GridLayoutManager(context, entity.getList().size()));
                 XRecyclerAdapter<MainItem, RecyclerViewHolder> recyclerAdapter = new ImageViewAdapter(context, entity);
                 recyclerView.setAdapter(recyclerAdapter);
-                recyclerAdapter.j(entity.getList());
-                recyclerAdapter.k(this);
+                recyclerAdapter.refresh(entity.getList());
+                recyclerAdapter.setOnItemClickListener(this);
             }
         } else if (getItemViewType(position) == 103) {
             // Images are half the screen wide and a quarter high. For example, a 1080 px screen
@@ -151,13 +152,13 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
                 // Only the first four items are shown. The second item fills slot 3 and the third
                 // fills slot 2.
                 if (j == 0) {
-                    bindItem(mainItem, holder.d(R.id.textView1), holder.c(R.id.imageView1), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView1), holder.getImageView(R.id.imageView1), w, h);
                 } else if (j == 1) {
-                    bindItem(mainItem, holder.d(R.id.textView3), holder.c(R.id.imageView3), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView3), holder.getImageView(R.id.imageView3), w, h);
                 } else if (j == 2) {
-                    bindItem(mainItem, holder.d(R.id.textView2), holder.c(R.id.imageView2), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView2), holder.getImageView(R.id.imageView2), w, h);
                 } else if (j == 3) {
-                    bindItem(mainItem, holder.d(R.id.textView4), holder.c(R.id.imageView4), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView4), holder.getImageView(R.id.imageView4), w, h);
                 }
             }
 
@@ -168,12 +169,12 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
             for (int j = 0; j < entity.getList().size(); j++) {
                 MainItem mainItem = entity.getList().get(j);
                 if (j == 0) {
-                    bindItem(mainItem, holder.d(R.id.textView1), holder.c(R.id.imageView1), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView1), holder.getImageView(R.id.imageView1), w, h);
                 } else if (j == 1) {
-                    bindItem(mainItem, holder.d(R.id.textView2), holder.c(R.id.imageView2), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView2), holder.getImageView(R.id.imageView2), w, h);
                 } else if (j == 2) {
                     // The third image is square (w × w); the first two are half height.
-                    bindItem(mainItem, holder.d(R.id.textView3), holder.c(R.id.imageView3), w, w);
+                    bindItem(mainItem, holder.getTextView(R.id.textView3), holder.getImageView(R.id.imageView3), w, w);
                 }
             }
 
@@ -186,15 +187,15 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
                 if (j == 0) {
                     // Mirror of type 104: here the first image is square and the other two are
                     // half height.
-                    bindItem(mainItem, holder.d(R.id.textView1), holder.c(R.id.imageView1), w, w);
+                    bindItem(mainItem, holder.getTextView(R.id.textView1), holder.getImageView(R.id.imageView1), w, w);
                 } else if (j == 1) {
-                    bindItem(mainItem, holder.d(R.id.textView2), holder.c(R.id.imageView2), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView2), holder.getImageView(R.id.imageView2), w, h);
                 } else if (j == 2) {
-                    bindItem(mainItem, holder.d(R.id.textView3), holder.c(R.id.imageView3), w, h);
+                    bindItem(mainItem, holder.getTextView(R.id.textView3), holder.getImageView(R.id.imageView3), w, h);
                 }
             }
         } else if (getItemViewType(position) == 112 || getItemViewType(position) == 113) {
-            RecyclerView recyclerView = holder.e(R.id.rv_doc);
+            RecyclerView recyclerView = holder.findView(R.id.rv_doc);
             recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             // A recycled holder keeps its decorations. Without this check, every rebind would add
             // another divider and the spacing would grow.
@@ -204,24 +205,24 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
             }
             XRecyclerAdapter<MainItem, RecyclerViewHolder> recyclerAdapter = new NativeShareListAdapter(context, getItemViewType(position));
             recyclerView.setAdapter(recyclerAdapter);
-            recyclerAdapter.j(entity.getList());
-            recyclerAdapter.k(this);
+            recyclerAdapter.refresh(entity.getList());
+            recyclerAdapter.setOnItemClickListener(this);
         } else if (getItemViewType(position) == 109 || getItemViewType(position) == 114 || getItemViewType(position) == 115) {
             if (!TextUtils.isEmpty(entity.getTitle())) {
-                holder.f(R.id.title1, entity.getTitle());
+                holder.text(R.id.title1, entity.getTitle());
                 // Color.parseColor throws IllegalArgumentException for a color string it cannot
                 // parse. It is only reached when a title is present.
-                holder.d(R.id.title1).setTextColor(Color.parseColor(entity.getTitlecolor()));
-                holder.d(R.id.title1).setTextSize(entity.getTitlesize());
+                holder.getTextView(R.id.title1).setTextColor(Color.parseColor(entity.getTitlecolor()));
+                holder.getTextView(R.id.title1).setTextSize(entity.getTitlesize());
             }
             if (!TextUtils.isEmpty(entity.getSubtitle())) {
-                holder.f(R.id.title2, entity.getSubtitle());
-                holder.d(R.id.title2).setTextSize(entity.getSubtitlesize());
-                holder.d(R.id.title2).setTextColor(Color.parseColor(entity.getSubtitlecolor()));
+                holder.text(R.id.title2, entity.getSubtitle());
+                holder.getTextView(R.id.title2).setTextSize(entity.getSubtitlesize());
+                holder.getTextView(R.id.title2).setTextColor(Color.parseColor(entity.getSubtitlecolor()));
             }
-            c_2.s(context).u(entity.getImgleft()).D0(holder.c(R.id.icon1));
-            c_2.s(context).u(entity.getImgright()).D0(holder.c(R.id.icon2));
-            ImageView imageView = holder.c(R.id.imageView1);
+            Glide.with(context).load(entity.getImgleft()).into(holder.getImageView(R.id.icon1));
+            Glide.with(context).load(entity.getImgright()).into(holder.getImageView(R.id.icon2));
+            ImageView imageView = holder.getImageView(R.id.imageView1);
             // The icons are still bound for an empty list. Only the item images are skipped.
             if (entity.getList() == null || entity.getList().size() == 0) return;
             int h;
@@ -233,32 +234,32 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
                 h = AppUtils.getScreenWidth(context) / 2 - 30;
                 // Type 114 needs at least two items and type 115 at least three, because these
                 // branches index the list directly.
-                ImageView imageView1 = holder.c(R.id.imageView2);
+                ImageView imageView1 = holder.getImageView(R.id.imageView2);
                 imageView1.setVisibility(View.VISIBLE);
                 imageView1.setLayoutParams(applyLinearSize(imageView1, LinearLayout.LayoutParams.MATCH_PARENT, h));
-                i_2 imageRequestBuilder = c_2.s(context).u(entity.getList().get(1).getImgurl()).l(R.drawable.place);
-                imageRequestBuilder.D0(holder.c(R.id.imageView2));
+                RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context).load(entity.getList().get(1).getImgurl()).error(R.drawable.place);
+                imageRequestBuilder.into(holder.getImageView(R.id.imageView2));
 
                 imageView1.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(1)));
             } else {
                 h = AppUtils.getScreenWidth(context) / 3 - 40;
-                ImageView imageView1 = holder.c(R.id.imageView2);
+                ImageView imageView1 = holder.getImageView(R.id.imageView2);
                 imageView1.setVisibility(View.VISIBLE);
-                ImageView imageView2 = holder.c(R.id.imageView3);
+                ImageView imageView2 = holder.getImageView(R.id.imageView3);
                 imageView2.setVisibility(View.VISIBLE);
                 imageView1.setLayoutParams(applyLinearSize(imageView1, LinearLayout.LayoutParams.MATCH_PARENT, h));
                 imageView2.setLayoutParams(applyLinearSize(imageView2, LinearLayout.LayoutParams.MATCH_PARENT, h));
-                i_2 imageRequestBuilder1 = c_2.s(context).u(entity.getList().get(1).getImgurl()).l(R.drawable.place);
-                imageRequestBuilder1.D0(imageView1);
-                i_2 imageRequestBuilder2 = c_2.s(context).u(entity.getList().get(2).getImgurl()).l(R.drawable.place);
-                imageRequestBuilder2.D0(imageView2);
+                RequestBuilder<Drawable> imageRequestBuilder1 = Glide.with(context).load(entity.getList().get(1).getImgurl()).error(R.drawable.place);
+                imageRequestBuilder1.into(imageView1);
+                RequestBuilder<Drawable> imageRequestBuilder2 = Glide.with(context).load(entity.getList().get(2).getImgurl()).error(R.drawable.place);
+                imageRequestBuilder2.into(imageView2);
 
                 imageView1.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(1)));
                 imageView2.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(2)));
             }
             imageView.setLayoutParams(applyLinearSize(imageView, LinearLayout.LayoutParams.MATCH_PARENT, h));
-            i_2 imageRequestBuilder = c_2.s(context).u(entity.getList().get(0).getImgurl()).l(R.drawable.place);
-            imageRequestBuilder.D0(imageView);
+            RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context).load(entity.getList().get(0).getImgurl()).error(R.drawable.place);
+            imageRequestBuilder.into(imageView);
 
             imageView.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(0)));
         }
@@ -298,8 +299,8 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
             textView.setTextColor(Color.parseColor(item.getTitlecolor()));
         }
         imageView.setLayoutParams(applyFrameSize(imageView, w, h));
-        i_2 imageRequestBuilder = c_2.s(context).u(item.getImgurl()).l(R.drawable.place);
-        imageRequestBuilder.D0(imageView);
+        RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context).load(item.getImgurl()).error(R.drawable.place);
+        imageRequestBuilder.into(imageView);
 
         // Each bind installs a new listener that holds the current item, so a recycled view never
         // reports a previous row's item.
@@ -372,7 +373,7 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
      * forwarded.
      */
     @Override
-    public void a(View itemView, MainItem data, int position) {
+    public void onItemClick(View itemView, MainItem data, int position) {
         if (data != null) {
             itemListener.onItemClick(data);
         }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.obdara.app.ke.R;
 import com.obdara.app.modes.MainItem;
@@ -23,7 +23,7 @@ import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 import com.xuexiang.xui.adapter.recyclerview.XRecyclerAdapter;
 
-import u.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Nested-list adapter. Its layout and binding follow the parent row's type given to the
@@ -40,7 +40,7 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
     }
 
     @Override
-    protected int m(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         // The viewType parameter is ignored. All items share the parent type, and any type not
         // listed gets 0.
         if (this.viewType == 101) {
@@ -60,79 +60,79 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, MainItem entity) {
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MainItem entity) {
         if (viewType == 101) {
             if (!TextUtils.isEmpty(entity.getTitle())) {
-                holder.f(R.id.classTxt, entity.getTitle());
-                holder.d(R.id.classTxt).setTextSize(entity.getTitlesize());
-                holder.d(R.id.classTxt).setTextColor(Color.parseColor(entity.getTitlecolor()));
+                holder.text(R.id.classTxt, entity.getTitle());
+                holder.getTextView(R.id.classTxt).setTextSize(entity.getTitlesize());
+                holder.getTextView(R.id.classTxt).setTextColor(Color.parseColor(entity.getTitlecolor()));
             }
 
-            ImageView imageView = holder.c(R.id.classImg);
+            ImageView imageView = holder.getImageView(R.id.classImg);
             // Width and height are only applied when both are given. Integer.parseInt throws
             // NumberFormatException for non-numeric text.
             if (!TextUtils.isEmpty(entity.getWidth()) && !TextUtils.isEmpty(entity.getHeight())) {
                 NativeMainAdapter.applyLinearSize(imageView, AppUtils.dp2px(context, Integer.parseInt(entity.getWidth())), AppUtils.dp2px(context, Integer.parseInt(entity.getHeight())));
             }
-            c_2.s(context).u(entity.getImgurl()).l(R.drawable.place).D0(imageView);
+            Glide.with(context).load(entity.getImgurl()).error(R.drawable.place).into(imageView);
         } else if (viewType == 102 || viewType == 106 || viewType == 107 || viewType == 108) {
             // 106 and 108 are the right-aligned versions of 102 and 107.
             if (viewType == 106 || viewType == 108) {
-                LinearLayout linearLayout = holder.e(R.id.linear);
+                LinearLayout linearLayout = holder.findView(R.id.linear);
                 linearLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);//以右边为中心
             }
             // Only the first three title entries have slots. Later entries are ignored.
             for (int i = 0; i < entity.getTitles().size(); i++) {
                 NativeItemInfo nativeItemInfo = entity.getTitles().get(i);
                 if (i == 0) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.content1), holder.c(R.id.icon), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content1), holder.getImageView(R.id.icon), null);
                 } else if (i == 1) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.content2), null, null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content2), null, null);
                 } else if (i == 2) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.content3), holder.c(R.id.icon1), holder.c(R.id.icon2));
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content3), holder.getImageView(R.id.icon1), holder.getImageView(R.id.icon2));
                 }
             }
-            c_2.s(context).u(entity.getImgurl()).l(R.drawable.place).D0(holder.c(R.id.goodsImg));
+            Glide.with(context).load(entity.getImgurl()).error(R.drawable.place).into(holder.getImageView(R.id.goodsImg));
         } else if (viewType == 110 || viewType == 111) {
             if (viewType == 111) {
-                LinearLayout linearLayout = holder.e(R.id.linear);
+                LinearLayout linearLayout = holder.findView(R.id.linear);
                 linearLayout.setGravity(Gravity.RIGHT);//以右边为中心
             }
             // Up to four title entries are used. The first one fills the main content line.
             for (int i = 0; i < entity.getTitles().size(); i++) {
                 NativeItemInfo nativeItemInfo = entity.getTitles().get(i);
                 if (i == 0) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.content), holder.c(R.id.icon), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content), holder.getImageView(R.id.icon), null);
                 } else if (i == 1) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.title1), holder.c(R.id.icon1), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.title1), holder.getImageView(R.id.icon1), null);
                 } else if (i == 2) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.title2), holder.c(R.id.icon2), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.title2), holder.getImageView(R.id.icon2), null);
                 } else if (i == 3) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.title3), holder.c(R.id.icon3), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.title3), holder.getImageView(R.id.icon3), null);
                 }
             }
-            ImageView imageView = holder.c(R.id.imageView);
-            c_2.s(context).u(entity.getImgurl()).l(R.drawable.place).D0(imageView);
+            ImageView imageView = holder.getImageView(R.id.imageView);
+            Glide.with(context).load(entity.getImgurl()).error(R.drawable.place).into(imageView);
         } else if (viewType == 112 || viewType == 113) {
             if (viewType == 113) {
-                LinearLayout linearLayout = holder.e(R.id.linear);
+                LinearLayout linearLayout = holder.findView(R.id.linear);
                 linearLayout.setGravity(Gravity.RIGHT);//以右边为中心
             }
-            c_2.s(context).u(entity.getImgurl()).l(R.drawable.place).D0(holder.c(R.id.imageView));
+            Glide.with(context).load(entity.getImgurl()).error(R.drawable.place).into(holder.getImageView(R.id.imageView));
             for (int i = 0; i < entity.getTitles().size(); i++) {
                 NativeItemInfo nativeItemInfo = entity.getTitles().get(i);
                 if (i == 0) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.content), null, null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content), null, null);
                 } else if (i == 1) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.title1), holder.c(R.id.icon1), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.title1), holder.getImageView(R.id.icon1), null);
                 } else if (i == 2) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.title2), holder.c(R.id.icon2), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.title2), holder.getImageView(R.id.icon2), null);
                 } else if (i == 3) {
-                    bindItemInfo(nativeItemInfo, holder.d(R.id.title3), holder.c(R.id.icon3), null);
+                    bindItemInfo(nativeItemInfo, holder.getTextView(R.id.title3), holder.getImageView(R.id.icon3), null);
                 }
             }
         } else if (viewType == 117) {
-            RecyclerView recyclerView = holder.e(R.id.recyclerView);
+            RecyclerView recyclerView = holder.findView(R.id.recyclerView);
             // Touches on the inner list are passed to the row's item view, so the row's own touch
             // handling still receives them. That result decides whether the event is consumed.
             recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -144,7 +144,7 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             XRecyclerAdapter<NativeItemInfo, RecyclerViewHolder> recyclerAdapter = new TextImageItemAdapter(context);
             recyclerView.setAdapter(recyclerAdapter);
-            recyclerAdapter.j(entity.getTitles());
+            recyclerAdapter.refresh(entity.getTitles());
         }
     }
 
@@ -160,7 +160,7 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
             if (!TextUtils.isEmpty(itemInfo.getImgleft())) {
                 leftImg.setVisibility(View.VISIBLE);
                 NativeMainAdapter.applyLinearSize(leftImg, AppUtils.dp2px(context, itemInfo.getImgleftwidth()), AppUtils.dp2px(context, itemInfo.getImgleftheight()));
-                c_2.s(context).u(itemInfo.getImgleft()).D0(leftImg);
+                Glide.with(context).load(itemInfo.getImgleft()).into(leftImg);
             } else {
                 // GONE is set explicitly because holders are recycled. Otherwise an icon from an
                 // earlier item could remain visible.
@@ -172,7 +172,7 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
             if (!TextUtils.isEmpty(itemInfo.getImgright())) {
                 rightImg.setVisibility(View.VISIBLE);
                 NativeMainAdapter.applyLinearSize(rightImg, AppUtils.dp2px(context, itemInfo.getImgrightwidth()), AppUtils.dp2px(context, itemInfo.getImgrightheight()));
-                c_2.s(context).u(itemInfo.getImgright()).D0(rightImg);
+                Glide.with(context).load(itemInfo.getImgright()).into(rightImg);
             } else {
                 rightImg.setVisibility(View.GONE);
             }

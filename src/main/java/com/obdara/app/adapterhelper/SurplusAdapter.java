@@ -17,13 +17,13 @@ import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 public class SurplusAdapter extends BaseRecyclerAdapter<MemberDecorate3> {
 
     @Override
-    protected int m(int viewType) {
+    protected int getItemLayoutId(int viewType) {
         return R.layout.native_item_surplus;
     }
 
     @Override
-    protected void c(@NonNull RecyclerViewHolder holder, int position, MemberDecorate3 entity) {
-        TextView textView = holder.d(R.id.text);
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MemberDecorate3 entity) {
+        TextView textView = holder.getTextView(R.id.text);
         textView.setTextSize(entity.getSize());
         textView.setTextColor(Color.parseColor(entity.getColor()));
         textView.setText(entity.getTxt());

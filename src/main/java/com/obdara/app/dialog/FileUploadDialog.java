@@ -24,7 +24,7 @@ import com.obdara.app.ke.R;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import statusbar.StatusBarUtils;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import statusbar.StatusBarUtils;
 

@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.MainThreadPoster;
 
 // 用户选择照片权限相关权限界面

@@ -27,12 +27,12 @@ import com.obdara.app.views.CircleImageView;
 
 import java.util.List;
 
-import a7.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import adapter.BaseListAdapter;
 import adapter.ListViewHolder;
 
-import common.Constants;
+import constants.Constants;
 
 import navconfig.NavStyleConfig;
 
@@ -244,11 +244,11 @@ public class MenuLeftFragment extends BaseFragment {
                 // and 13 leave it open.
                 switch (func) {
                     case 0:
-                        c_2.c().l("share");
+                        EventBus.getDefault().post("share");
                         break;
                     case 1:
                         mainActivity.closeLeftMenu();
-                        c_2.c().l("qrzxing");
+                        EventBus.getDefault().post("qrzxing");
                         break;
                     case 2:
                         // 关于项目
@@ -256,21 +256,21 @@ public class MenuLeftFragment extends BaseFragment {
                         startActivity(i);
                         break;
                     case 3:
-                        c_2.c().l("clearCache");
+                        EventBus.getDefault().post("clearCache");
                         break;
                     case 4:
                         mainActivity.openBrowser();
                         break;
                     case 5:
-                        c_2.c().l("goForward");
+                        EventBus.getDefault().post("goForward");
                         mainActivity.closeLeftMenu();
                         break;
                     case 6:
-                        c_2.c().l("goBack");
+                        EventBus.getDefault().post("goBack");
                         mainActivity.closeLeftMenu();
                         break;
                     case 7:
-                        c_2.c().l("reload");
+                        EventBus.getDefault().post("reload");
                         mainActivity.closeLeftMenu();
                         break;
                     case 8://退出
@@ -292,7 +292,7 @@ public class MenuLeftFragment extends BaseFragment {
                         if (TextUtils.isEmpty(item.getUrl())) {
                             break;
                         } else {
-                            c_2.c().l(item.getUrl());
+                            EventBus.getDefault().post(item.getUrl());
                             mainActivity.closeLeftMenu();
                         }
                         break;

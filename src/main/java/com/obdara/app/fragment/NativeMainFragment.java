@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.obdara.app.MainApplication;
 import com.obdara.app.activity.MainActivity;
@@ -70,9 +70,9 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshLayout = view.findViewById(R.id.refreshLayout);
         header = view.findViewById(R.id.header);
-        header.l(Color.WHITE);
-        refreshLayout.y(config.primaryColor);
-        refreshLayout.x(false);
+        header.setAccentColor(Color.WHITE);
+        refreshLayout.setPrimaryColors(config.primaryColor);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
         applyConfig();
     }
@@ -88,7 +88,7 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
         // to the base API address. A null or empty one requests the base address alone.
         if (!TextUtils.isEmpty(url)){
         URL = activity.getString(R.string.nativeMainApiUrl) +
-                AppUtils.formatMatchUrl(activity.getString(R.string.nativeMainMatchUrl),url);
+                AppUtils.matchUrl(activity.getString(R.string.nativeMainMatchUrl),url);
         }else{
             URL = activity.getString(R.string.nativeMainApiUrl);
         }
@@ -97,7 +97,7 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
                 .enqueue(new Callback<MainDataModel>() {
                     @Override
                     public void onFailure(Call<MainDataModel> call, Throwable t) {
-                        refreshLayout.p(true);
+                        refreshLayout.finishRefresh(true);
                         hook.closeLoadDialog();
                         // The error view appears only when no list has ever loaded, so a failed
                         // refresh keeps the rows already shown.
@@ -116,14 +116,14 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
 
                     @Override
                     public void onResponse(Call<MainDataModel> call, Response<MainDataModel> response) {
-                        refreshLayout.p(true);
+                        refreshLayout.finishRefresh(true);
                         // A null body, as Retrofit returns for a non-2xx reply, keeps the previous
                         // list and adapter. Each good reply builds a new adapter.
                         if (response.body() != null && response.body() != null){
                             dataList = response.body().getAll_data();
                             adapter = new NativeMainAdapter(getActivity(), dataList,NativeMainFragment.this::onItemClick);
                             recyclerView.setAdapter(adapter);
-                            adapter.j(dataList);
+                            adapter.refresh(dataList);
                         }
                         // The load dialog is closed on both the success and the failure path, so
                         // every request must be preceded by showLoadDialog or be harmless without
@@ -144,15 +144,15 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
             // A link with a non-zero native page id is posted as "new_native" with that id.
             // Otherwise only links starting with "http" are posted as "new_fragment", and any
             // other link is ignored.
-            if (AppUtils.getNativePageId(activity,link)!=0) {
-                EventBusMessage message = EventBusMessage.Factory.factory("new_native", AppUtils.getNativePageId(activity,link));
+            if (AppUtils.getNativeType(activity,link)!=0) {
+                EventBusMessage message = EventBusMessage.Factory.factory("new_native", AppUtils.getNativeType(activity,link));
                 message.setObject(link);
-                EventBus.getDefault().l(message);
+                EventBus.getDefault().post(message);
             }else{
                 if (link.startsWith("http")) {
                     EventBusMessage message = EventBusMessage.Factory.factory("new_fragment");
                     message.setObject(link);
-                    EventBus.getDefault().l(message);
+                    EventBus.getDefault().post(message);
                 }
             }
         }
@@ -244,11 +244,11 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // With network type 0 no request is sent, so p(true) is called here because no callback
+        // With network type 0 no request is sent, so finishRefresh(true) is called here because no callback
         // will make it.
         if (AppUtils.getNetworkType(getActivity()) == 0) {
             AppUtils.showToast(getActivity(), activity.getString(R.string.no_network_prompt));
-            this.refreshLayout.p(true);
+            this.refreshLayout.finishRefresh(true);
         } else {
             loadData();
         }
@@ -262,7 +262,7 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
     @Override
     public void onTabReselect(LayoutItem layoutItem, int currentPosition, boolean isPublish) {
         // The reselected tab must carry a non-null refresh flag. Only "1" triggers a reload.
-        if (layoutItem.getRefreshOnReselect().equals("1")){
+        if (layoutItem.getRefresh().equals("1")){
             loadData();
         }
     }

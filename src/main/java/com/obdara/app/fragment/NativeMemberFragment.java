@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.obdara.app.MainApplication;
 import com.obdara.app.activity.MainActivity;
@@ -55,7 +55,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import config.AppConfig;
 import com.bumptech.glide.Glide;
 
-import i0.i_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Collections;
@@ -135,9 +135,9 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
         recyclerView = view.findViewById(R.id.recyclerView);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         header = view.findViewById(R.id.header);
-        header.l(Color.WHITE);
-        refreshLayout.y(config.primaryColor);
-        refreshLayout.x(false);
+        header.setAccentColor(Color.WHITE);
+        refreshLayout.setPrimaryColors(config.primaryColor);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this);
         applyConfig();
     }
@@ -151,7 +151,7 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
         String URl;
         if (!TextUtils.isEmpty(url)){
             URl = activity.getString(R.string.nativeMemberApiUrl)
-                    +AppUtils.formatMatchUrl(activity.getString(R.string.nativeMemberMatchUrl),url);
+                    +AppUtils.matchUrl(activity.getString(R.string.nativeMemberMatchUrl),url);
         }else{
             URl = activity.getString(R.string.nativeMemberApiUrl);
         }
@@ -167,13 +167,13 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                         // On failure the view is redrawn from whatever memberData already held.
                         // With no earlier data that is the logged-out state, which opens the login
                         // page.
-                        refreshLayout.p(true);
+                        refreshLayout.finishRefresh(true);
                         refreshView();
                     }
 
                     @Override
                     public void onResponse(Call<MemberModel> call, Response<MemberModel> response) {
-                        refreshLayout.p(true);
+                        refreshLayout.finishRefresh(true);
                         // A null body keeps the previous memberData rather than clearing it.
                         if (response.body() != null){
                             memberData = response.body().getAll_data();
@@ -214,7 +214,7 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
         if (!TextUtils.isEmpty(loginUrl) && loginUrl.startsWith("http")){
             EventBusMessage message = EventBusMessage.Factory.factory("new_fragment");
             message.setObject(loginUrl);
-            EventBus.getDefault().l(message);
+            EventBus.getDefault().post(message);
         }
     }
 
@@ -223,15 +223,15 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
      * links as "new_fragment", and anything else is ignored.
      */
     private void openUrl(String link){
-        if (AppUtils.getNativePageId(activity,link)!=0) {
-            EventBusMessage message = EventBusMessage.Factory.factory("new_native", AppUtils.getNativePageId(activity,link));
+        if (AppUtils.getNativeType(activity,link)!=0) {
+            EventBusMessage message = EventBusMessage.Factory.factory("new_native", AppUtils.getNativeType(activity,link));
             message.setObject(link);
-            EventBus.getDefault().l(message);
+            EventBus.getDefault().post(message);
         }else{
             if (link.startsWith("http")) {
                 EventBusMessage message = EventBusMessage.Factory.factory("new_fragment");
                 message.setObject(link);
-                EventBus.getDefault().l(message);
+                EventBus.getDefault().post(message);
             }
         }
     }
@@ -243,8 +243,8 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                 userName2.setText(memberData.getName());
                 Glide.with(activity)
                         .load(memberData.getImg())
-                        .l(R.drawable.icon_header)
-                        .apply(RequestOptions.bitmapTransform(new i_2()))
+                        .error(R.drawable.icon_header)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headerImg2);
                 if (memberData.getTopbtns()!=null && memberData.getTopbtns().size() > 0){
                     // Old buttons are removed first so repeated refreshes do not stack duplicates.
@@ -274,13 +274,13 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                     // Tags flow in rows and wrap to new lines, left-aligned. A new manager and
                     // adapter are made on each refresh.
                     FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
-                    manager.T(FlexDirection.ROW);
-                    manager.U(FlexWrap.WRAP);
-                    manager.V(JustifyContent.FLEX_START);
+                    manager.setFlexDirection(FlexDirection.ROW);
+                    manager.setFlexWrap(FlexWrap.WRAP);
+                    manager.setJustifyContent(JustifyContent.FLEX_START);
                     surplusRecycler.setLayoutManager(manager);
                     surplusAdapter = new SurplusAdapter();
                     surplusRecycler.setAdapter(surplusAdapter);
-                    surplusAdapter.j(memberData.getUsign());
+                    surplusAdapter.refresh(memberData.getUsign());
                     surplusAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<MemberDecorate3>() {
                         @Override
                         public void onItemClick(View itemView, MemberDecorate3 item, int position) {
@@ -291,7 +291,7 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                 if (memberData.getBtns()!=null && memberData.getBtns().size() > 0){
                     MemberBottonsAdapter bottonsAdapter = new MemberBottonsAdapter(getContext());
                     buttonsRecycler.setAdapter(bottonsAdapter);
-                    bottonsAdapter.j(memberData.getBtns());
+                    bottonsAdapter.refresh(memberData.getBtns());
                     bottonsAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<MemberDecorate1>() {
                         @Override
                         public void onItemClick(View itemView, MemberDecorate1 item, int position) {
@@ -306,8 +306,8 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                 userName.setText(memberData.getName());
                 Glide.with(activity)
                         .load(memberData.getImg())
-                        .l(R.drawable.icon_header)
-                        .apply(RequestOptions.bitmapTransform(new i_2()))
+                        .error(R.drawable.icon_header)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                         .into(headerImg);
             }
             // Type "1" shows a grid with getNum() columns. GridLayoutManager throws when that is
@@ -323,7 +323,7 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
             // Item clicks from this adapter arrive at the three-argument onItemClick, not at
             // onItemClick(MainItem).
             adapter.setOnItemClickListener(this);
-            adapter.j(memberData.getList());
+            adapter.refresh(memberData.getList());
         }else{
             if (config.complexMode.equals("1")){
                 headerImg2.setImageResource(R.drawable.icon_header);
@@ -442,10 +442,10 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // With network type 0 no request is sent, so p(true) is called here directly.
+        // With network type 0 no request is sent, so finishRefresh(true) is called here directly.
         if (AppUtils.getNetworkType(getActivity()) == 0) {
             AppUtils.showToast(getActivity(), activity.getString(R.string.no_network_prompt));
-            this.refreshLayout.p(true);
+            this.refreshLayout.finishRefresh(true);
         } else {
             loadMember();
         }

@@ -34,32 +34,30 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.PagerAdapter;
 
 import anim.AnimationResolver;
-import bus.BusManager;
-import bus.BusSubscribe;
 import com.obdara.app.activity.WebActivity;
 import com.obdara.app.component.adset.AdSetComponent;
-import com.obdara.app.component.csj.CsjAdCommponent;
+import com.obdara.app.component.csj.AdMethod;
 import com.obdara.app.component.hx.HXadComponent;
 import com.obdara.app.component.tobit.ToBitCommponent;
 import com.obdara.app.component.ylh.TxAdCommponent;
 import com.obdara.app.component.zjsdk.ZJSdkComponent;
 import com.obdara.app.ke.R;
 import com.obdara.app.modes.AdveMode;
+import com.obdara.app.modes.EventBusMessage;
 import com.obdara.app.modes.Threeparty;
 import com.obdara.app.service.DownloadAdveService;
 import com.obdara.app.video.TexureviewVideo;
 import com.obdara.app.views.GuideViewPager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import config.AppConfig;
-import event.BusEvent;
-import image.ImageLoader;
-import options.RequestOptionsBuilder;
 import player.VideoCallback;
 import state.AppState;
-import utils.AppUtils;
-import utils.LogUtils;
-import utils.ObjectSerializer;
-import utils.PrefUtils;
-import utils.ResourceUtils;
+import app.util.AppUtils;
+import app.util.NoopLogger;
+import app.util.ObjectSerializer;
+import app.util.ResourceIds;
+import app.util.SpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +68,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -211,7 +211,7 @@ public class SplashFragment extends DialogFragment implements
                         // prepareAdCountdown put off loading the picture until the splash time
                         // elapsed.
                         adImage.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context).loadUrl(threeParty.getAd_pic()).apply(new RequestOptionsBuilder().build()).into(adImage);
+                        Glide.with(context).load(threeParty.getAd_pic()).apply(new RequestOptions()).into(adImage);
                         adState = 1;
                         countdown = adDelayTime;
                         handler.postDelayed(runnable, 0);
@@ -257,7 +257,7 @@ public class SplashFragment extends DialogFragment implements
         // flow starts. Third-party ads go straight to the countdown, and since firstLaunch stays
         // true, the runnable can still show guide pages afterward.
         if (firstLaunch) {
-            PrefUtils.put(context, "isfirst", AppUtils.getVersionCode(context)); //只要有效启动，就保存一个值。
+            SpUtils.put(context, "isfirst", AppUtils.getVersionCode(context)); //只要有效启动，就保存一个值。
             if (adType == 2) { //第三方广告
                 prepareAdCountdown();
             } else {
@@ -300,18 +300,18 @@ public class SplashFragment extends DialogFragment implements
         AppState.splashDismissed = true;
         // Only an own ad with source 1 asks listeners to download an ad once the splash closes.
         if (adType == 1 && adSource == 1) { //下载网络广告
-            BusEvent downloadEvent = new BusEvent();
-            downloadEvent.type = "downloadAd";
-            BusManager.getDefault().post(downloadEvent);
+            EventBusMessage downloadEvent = new EventBusMessage();
+            downloadEvent.flag1 = "downloadAd";
+            EventBus.getDefault().post(downloadEvent);
         }
         // "checkUp" reports whether this was the first launch of the current version, as a map
         // under the key "first".
-        BusEvent checkUpEvent = new BusEvent();
-        checkUpEvent.type = "checkUp";
+        EventBusMessage checkUpEvent = new EventBusMessage();
+        checkUpEvent.flag1 = "checkUp";
         Map<String, Boolean> map = new HashMap<String, Boolean>();
         map.put("first", firstLaunch);
-        checkUpEvent.setParams(map);
-        BusManager.getDefault().post(checkUpEvent);
+        checkUpEvent.setMapData(map);
+        EventBus.getDefault().post(checkUpEvent);
 
         // dismissAllowingStateLoss lets the call succeed even after the activity has saved its
         // state, which matters for timer and bus callbacks that arrive late.
@@ -362,8 +362,8 @@ public class SplashFragment extends DialogFragment implements
             return;
         }
         String fileName = "";
-        if (!TextUtils.isEmpty((String) PrefUtils.get(context, "advName", ""))) { //存在已下载的广告文件
-            fileName = (String) PrefUtils.get(context, "advName", "");
+        if (!TextUtils.isEmpty((String) SpUtils.get(context, "advName", ""))) { //存在已下载的广告文件
+            fileName = (String) SpUtils.get(context, "advName", "");
 
             //显示广告图片
             if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(context.getExternalCacheDir()))) {
@@ -392,7 +392,7 @@ public class SplashFragment extends DialogFragment implements
                         adState = 1;
                         countdown = delayMillis;
                         handler.postDelayed(runnable, 0);
-                        ImageLoader.with(context).loadFile(file).apply(new RequestOptionsBuilder().build()).into(adImage);
+                        Glide.with(context).load(file).apply(new RequestOptions()).into(adImage);
                         if (config.transparentSplash.equals("1")) {
                             fadeOutBackground();
                         }
@@ -404,14 +404,14 @@ public class SplashFragment extends DialogFragment implements
         } else {
             // getResId returns 0 when the configured name has no resource, so only a positive id
             // enables the local ad.
-            if (config.localAdEnabled && ResourceUtils.getResId(context, config.localAdImage) > 0) {//本地广告
+            if (config.localAdEnabled && ResourceIds.getDrawableId(context, config.localAdImage) > 0) {//本地广告
                 adState = 1;
                 // Falls back to 3000 ms when no delay is given; for example, delayMillis 0 gives a
                 // three-second local ad.
                 countdown = delayMillis > 0 ? delayMillis : 3000;
                 handler.postDelayed(runnable, 0);
                 adImage.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).loadRes(ResourceUtils.getResId(context, config.localAdImage)).apply(new RequestOptionsBuilder().build()).into(adImage);
+                Glide.with(context).load(ResourceIds.getDrawableId(context, config.localAdImage)).apply(new RequestOptions()).into(adImage);
                 if (config.transparentSplash.equals("1")) {
                     fadeOutBackground();
                 }
@@ -453,7 +453,7 @@ public class SplashFragment extends DialogFragment implements
         for (String url : guideImageUrls) {
             // Each entry is a resource name, not a URL. It is resolved to a resource id, and an
             // unknown name gives 0.
-            int resId = ResourceUtils.getResId(context, url);
+            int resId = ResourceIds.getDrawableId(context, url);
             guideImageResIds.add(resId);
         }
         GuidePagerAdapter adapter = new GuidePagerAdapter();
@@ -482,7 +482,7 @@ public class SplashFragment extends DialogFragment implements
                     // gives 3000.
                     adShowTime = duration >= delayMillis ? duration : delayMillis;
                 } else { //显示内置广告
-                    if (config.localAdEnabled && ResourceUtils.getResId(context, config.localAdImage) > 0) { //存在内置广告
+                    if (config.localAdEnabled && ResourceIds.getDrawableId(context, config.localAdImage) > 0) { //存在内置广告
                         adShowTime = countdown;
                     } else {
                         // No ad data and no local image: adState 1 with the current countdown just
@@ -507,7 +507,7 @@ public class SplashFragment extends DialogFragment implements
                     adDelayTime = Integer.parseInt(threeParty.getAd_delay_time()); //广告时长
                     if (config.transparentSplash.equals("0")) { //非透明闪屏
                         adImage.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context).loadUrl(threeParty.getAd_pic()).apply(new RequestOptionsBuilder().build()).into(adImage);
+                        Glide.with(context).load(threeParty.getAd_pic()).apply(new RequestOptions()).into(adImage);
                         long duration = countdown;
                         // Same longer-of-the-two rule as the own ad. Countdown is then reset to
                         // the result.
@@ -619,7 +619,7 @@ public class SplashFragment extends DialogFragment implements
         // Saves the version code when a provider is chosen on a first launch. adsetA is not part
         // of this check.
         if ((csjA || txA || hxA || zjA || tobitA) && firstLaunch) {
-            PrefUtils.put(context, "isfirst",AppUtils.getVersionCode(context));
+            SpUtils.put(context, "isfirst",AppUtils.getVersionCode(context));
         }
 
         // Several branches cast context to Activity, which holds because onCreate sets context to
@@ -627,7 +627,7 @@ public class SplashFragment extends DialogFragment implements
         if (hxA) {
             HXadComponent.loadSplashAD((Activity) context, context.getString(R.string.hx_ad_splash_posid), splashContainer);
         } else if (csjA) {
-            CsjAdCommponent.loadSplashAd(context, context.getString(R.string.csjad_splash_ad_id), splashContainer, 10);
+            AdMethod.loadSplashAd(context, context.getString(R.string.csjad_splash_ad_id), splashContainer, 10);
         } else if (txA) {
             TxAdCommponent.loadSplashAd(context, splashContainer, null, context.getString(R.string.tx_ylh_splash_ad_id));
         } else if (zjA) {
@@ -641,7 +641,7 @@ public class SplashFragment extends DialogFragment implements
             if (config.networkAdEnabled) {
                 if (config.adEnabled) { //网络广告
                     try {
-                        String str = (String) PrefUtils.get(context, "advObject", "");
+                        String str = (String) SpUtils.get(context, "advObject", "");
                         if (!TextUtils.isEmpty(str)) {
                             // Restores a saved ad object first, so prepareAdvertising's offline
                             // branch has adMode to show.
@@ -658,7 +658,7 @@ public class SplashFragment extends DialogFragment implements
                 // Without network ads only guide pages remain. They show on a first launch when
                 // enabled, or on every launch when guideAlways is also set.
                 if (firstLaunch) { //第一次启动
-                    PrefUtils.put(context, "isfirst", AppUtils.getVersionCode(context));
+                    SpUtils.put(context, "isfirst", AppUtils.getVersionCode(context));
                     if (config.guideEnabled) { //显示前导页
                         showGuidePages();
                     } else { //不显示前导页
@@ -699,7 +699,7 @@ public class SplashFragment extends DialogFragment implements
     private void initView(View view) {
         // Registers for bus events before any ad flow starts, so replies to the flow it starts are
         // received. onDestroy unregisters.
-        BusManager.getDefault().register(this);
+        EventBus.getDefault().register(this);
         splashContainer = view.findViewById(R.id.splash_container);
 
         splashView = view.findViewById(R.id.splashView);
@@ -727,7 +727,7 @@ public class SplashFragment extends DialogFragment implements
         countdown = Integer.parseInt(config.splashDuration) * 1000;
 
         //获取版本号
-        lastFirstFlag = (int) PrefUtils.get(context, "isfirst", 0);
+        lastFirstFlag = (int) SpUtils.get(context, "isfirst", 0);
         // Stored 0 on a fresh install, or 11 after an upgrade to 12, both give true. Stored 12
         // with current 12 gives false.
         firstLaunch = AppUtils.getVersionCode(context) != lastFirstFlag;
@@ -735,8 +735,8 @@ public class SplashFragment extends DialogFragment implements
         if (config.clearCacheEnabled && config.clearCacheOnUpgrade) { //启动清除缓存
             // Re-reads the same stored code. A non-zero value together with firstLaunch means an
             // upgrade, so the cache is cleared on upgrades and never on a fresh install.
-            if (firstLaunch && (int) PrefUtils.get(context, "isfirst", 0) != 0) {
-                BusManager.getDefault().post("clearCache");
+            if (firstLaunch && (int) SpUtils.get(context, "isfirst", 0) != 0) {
+                EventBus.getDefault().post("clearCache");
             }
         }
 
@@ -744,7 +744,7 @@ public class SplashFragment extends DialogFragment implements
         if (config.agreementEnabled) {
             // While the agreement is pending ("isAllow" is "0") or always required, only the
             // splash image shows. The ad flow waits for a "start_flag" event.
-            if (config.agreementAlways || ((String) PrefUtils.get(context, "isAllow", "0")).equals("0")) {
+            if (config.agreementAlways || ((String) SpUtils.get(context, "isAllow", "0")).equals("0")) {
                 splashImage.setVisibility(View.VISIBLE);
             } else {
                 loadThirdPartySplash();
@@ -802,10 +802,10 @@ public class SplashFragment extends DialogFragment implements
                     }
                     openAdUrl(url);
                 } else if (adType == 2 && threeParty != null) {
-                    BusEvent even = new BusEvent();
-                    even.type = "clickAd";
-                    even.setData(threeParty);
-                    BusManager.getDefault().post(even);
+                    EventBusMessage even = new EventBusMessage();
+                    even.flag1 = "clickAd";
+                    even.setModel(threeParty);
+                    EventBus.getDefault().post(even);
                     openAdUrl(threeParty.getAd_url());
                 }
                 break;
@@ -823,18 +823,18 @@ public class SplashFragment extends DialogFragment implements
         // makes the dialog cancelable.
         this.setStyle(DialogFragment.STYLE_NO_TITLE, com.obdara.app.ke.R.style.DialogFullScreen);
         // context stays the hosting activity for the fragment's life; the provider loaders and
-        // ImageLoader use it.
+        // Glide use it.
         context = getActivity();
         setCancelable(false);
         config = AppConfig.getInstance(getActivity());
         // "FirstInstall" goes from empty to "1" on the first creation and from "1" to "0" on the
         // next. After that it stays "0".
-        if (TextUtils.isEmpty((String) PrefUtils.get(getActivity(), "FirstInstall", ""))) {
-            PrefUtils.put(getActivity(), "FirstInstall", "1");
+        if (TextUtils.isEmpty((String) SpUtils.get(getActivity(), "FirstInstall", ""))) {
+            SpUtils.put(getActivity(), "FirstInstall", "1");
         } else {
-            String firstInstall = (String) PrefUtils.get(getActivity(), "FirstInstall", "");
+            String firstInstall = (String) SpUtils.get(getActivity(), "FirstInstall", "");
             if ("1".equals(firstInstall)) {
-                PrefUtils.put(getActivity(), "FirstInstall", "0");
+                SpUtils.put(getActivity(), "FirstInstall", "0");
             }
         }
     }
@@ -856,7 +856,7 @@ public class SplashFragment extends DialogFragment implements
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in initView.
-        BusManager.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -908,36 +908,36 @@ public class SplashFragment extends DialogFragment implements
     }
 
     //接收闪屏相关消息
-    @BusSubscribe(threadMode = ThreadMode.MAIN)
-    public void onSplashEvent(BusEvent event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSplashEvent(EventBusMessage event) {
         // Events without a type are ignored. The checks below are not exclusive, so one event
         // passes through every branch whose type matches.
-        if (TextUtils.isEmpty(event.type)) {
+        if (TextUtils.isEmpty(event.flag1)) {
             return;
         }
         // "bslAd" and "threeAd" bring the ad data the flow was waiting for. Each one sets the
         // matching adType and restarts checkSplashFlow.
-        if (event.type.equals("bslAd")) { //内置广告，自己项目广告
+        if (event.flag1.equals("bslAd")) { //内置广告，自己项目广告
             adType = 1;
-            adSource = event.source;
-            adMode = (AdveMode) event.getData();
+            adSource = event.flag2;
+            adMode = (AdveMode) event.getModel();
             checkSplashFlow();
         }
 
-        if (event.type.equals("threeAd")) {
+        if (event.flag1.equals("threeAd")) {
             adType = 2;
-            threeParty = (Threeparty) event.getData();
+            threeParty = (Threeparty) event.getModel();
             checkSplashFlow();
         }
 
         // "adError" falls back to the bundled local ad if its resource exists; otherwise it just
         // lets the current splash time run out.
-        if (event.type.equals("adError")) { //使用本地APP广告
+        if (event.flag1.equals("adError")) { //使用本地APP广告
             if (firstLaunch) {
-                PrefUtils.put(context, "isfirst", AppUtils.getVersionCode(context));
+                SpUtils.put(context, "isfirst", AppUtils.getVersionCode(context));
             }
             //显示内置广告
-            if (config.localAdEnabled && ResourceUtils.getResId(context, config.localAdImage) > 0) {
+            if (config.localAdEnabled && ResourceIds.getDrawableId(context, config.localAdImage) > 0) {
                 adType = 1;
                 checkSplashFlow();
             } else {
@@ -947,13 +947,13 @@ public class SplashFragment extends DialogFragment implements
         }
         // "dismiss" closes the splash only after its content has finished; earlier ones are
         // ignored.
-        if (event.type.equals("dismiss") && splashReady) {
+        if (event.flag1.equals("dismiss") && splashReady) {
             dismissSplash();
         }
 
         //第三方闪屏父页面消失
-        if (event.type.equals("splashaddismiss")) {
-            LogUtils.log("splash", "message:dismiss");
+        if (event.flag1.equals("splashaddismiss")) {
+            NoopLogger.logPair("splash", "message:dismiss");
             // Sent when a provider's splash closes. The container is hidden, then guide pages
             // follow on a first launch or when they are always enabled.
             splashContainer.setVisibility(View.GONE);
@@ -969,7 +969,7 @@ public class SplashFragment extends DialogFragment implements
             }
         }
         // "start_flag" starts the ad flow that initView held back while the agreement was pending.
-        if(event.type.equals("start_flag")){
+        if(event.flag1.equals("start_flag")){
             loadThirdPartySplash();
         }
     }
@@ -1041,7 +1041,7 @@ public class SplashFragment extends DialogFragment implements
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // -1 and -1 are MATCH_PARENT for width and height, so each page fills the pager.
             container.addView(imageView, -1, -1);
-            ImageLoader.with(context).loadRes(guideImageResIds.get(position)).apply(new RequestOptionsBuilder().build())
+            Glide.with(context).load(guideImageResIds.get(position)).apply(new RequestOptions())
                     .into(imageView);
             return imageView;
         }

@@ -1,6 +1,6 @@
 package com.obdara.app.component.csj;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -396,7 +396,7 @@ public class AdMethod {
         // Click and close both post this event, so a single splash can post it more than once.
         EventBusMessage message = new EventBusMessage();
         message.flag1 = "splashaddismiss";
-        EventBus.c().l(message);
+        EventBus.getDefault().post(message);
     }
 
 

@@ -1,6 +1,6 @@
 package com.obdara.app.component.hms;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -173,7 +173,7 @@ public class ScanMethod {
         map.put("callback", callback);
         map.put("result", result);
         message.setMapData(map);
-        EventBus.c().l(message);
+        EventBus.getDefault().post(message);
     }
 
 

@@ -57,20 +57,23 @@ import org.json.JSONObject;
 
 import q.LoginApi;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.MainThreadPoster;
 import util.SignUtils;
+import config.AppConfig;
 
 public class Wechat {
     private final IWXAPI mIWXAPI;
     private Context context;
     private static String appId;
     private static String appSecret;
+    private static String apiUrl;
 
     public Wechat(Context context, String appId, String appSecret) {
         this.context = context;
         this.appId = appId;
         this.appSecret = appSecret;
+        apiUrl = AppConfig.getInstance(context).wxApiUrl;
         mIWXAPI = WXAPIFactory.createWXAPI(context, appId, true);
         mIWXAPI.registerApp(appId);
     }
@@ -123,7 +126,7 @@ public class Wechat {
     //微信登录流程
     public static void handleLogin(final String code, String forword, String callback, String type, final LoginListener listener) {
         Retrofit retroft = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/sns/")
+                .baseUrl(apiUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // 获取接口服务
@@ -529,7 +532,7 @@ public class Wechat {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String pay = httpsRequest("https://api.mch.weixin.qq.com/pay/unifiedorder", "POST", finalOrder);
+                String pay = httpsRequest(AppConfig.getInstance(context).wxPayUrl, "POST", finalOrder);
                 if(TextUtils.isEmpty(pay)){
                     return;
                 }
@@ -558,7 +561,7 @@ public class Wechat {
                             String signed = SignUtils.sign(map, key);//重新签名
                             Map<String, String> finalMap = SignUtils.parse(signed);//解析签名后的参数
                             final String paramMapjson = gson.toJson(finalMap);//转化成json串,调起支付
-                            MainThreadPoster.get().post(new Runnable() {
+                            MainThreadPoster.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -570,7 +573,7 @@ public class Wechat {
                             });
 
                         }else {//支付失败
-                            MainThreadPoster.get().post(new Runnable() {
+                            MainThreadPoster.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();
@@ -579,14 +582,14 @@ public class Wechat {
                         }
                     }else if (map.get("return_code") != null &&"FAIL".equals(map.get("return_code"))) {
                         final String errMsg2 = map.get("return_msg");
-                        MainThreadPoster.get().post(new Runnable() {
+                        MainThreadPoster.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(context, errMsg2, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else{
-                        MainThreadPoster.get().post(new Runnable() {
+                        MainThreadPoster.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(context, errMsg, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,36 @@
+package com.obdara.app.ke.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.obdara.app.activity.MainActivity;
+import com.obdara.app.component.wx.Wechat;
+import com.obdara.app.ke.R;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * WeChat calls this back with the answer of a request; a login's code goes on to Wechat.handleLogin.
+ */
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WXAPIFactory.createWXAPI(this, getString(R.string.WX_APP_ID), true).handleIntent(getIntent(), this);
+        finish();
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+    }
+
+    @Override
+    public void onResp(BaseResp resp) {
+        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+            Wechat.handleLogin(((SendAuth.Resp) resp).code, null, null, "", MainActivity.loginListener);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.obdara.app.modes;
+
+/** Weibo's users/show answer (LoginApi.getWeiboUser; nothing reads it). */
+public class User {
+}

@@ -1,0 +1,48 @@
+// Stand-in for HMS Scan Kit's ScanUtil. A picture is decoded with ZXing; the camera scan starts
+// ScanKitActivity for a result that carries the code in the "SCAN_RESULT" extra.
+package com.huawei.hms.hmsscankit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.huawei.hms.ml.scan.HmsScan;
+import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+public class ScanUtil {
+    public static void startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
+        activity.startActivityForResult(new Intent(activity, ScanKitActivity.class), requestCode);
+    }
+
+    /**
+     * Gives the code found in the bitmap, or an empty array when there is none.
+     */
+    public static HmsScan[] decodeWithBitmap(Context context, Bitmap bitmap, HmsScanAnalyzerOptions options) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        if (options.photoMode) {
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        }
+        try {
+            Result result = new MultiFormatReader().decode(
+                    new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
+            return new HmsScan[]{new HmsScan(result.getText())};
+        } catch (NotFoundException e) {
+            return new HmsScan[0];
+        }
+    }
+}

@@ -1,0 +1,130 @@
+// Stand-in for XUI's BaseBanner (XUI is not served on Maven Central): a ViewPager of item views
+// with an optional height-to-width scale, item click reports and optional auto-scroll.
+// Written from this app's callers.
+package com.xuexiang.xui.widget.banner.widget.banner.base;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseBanner<E> extends FrameLayout {
+    /** Time each page stays before auto-scroll moves on. */
+    private static final long SCROLL_PERIOD = 5000;
+
+    protected final List<E> mItems = new ArrayList<>();
+    private final ViewPager mViewPager;
+    private double mScale;
+    private boolean mAutoScrollEnable = true;
+    private OnItemClickListener<E> mOnItemClickListener;
+
+    private final Runnable mScrollTask = new Runnable() {
+        @Override
+        public void run() {
+            if (mItems.size() > 1) {
+                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mItems.size());
+            }
+            postDelayed(this, SCROLL_PERIOD);
+        }
+    };
+
+    public BaseBanner(Context context) {
+        this(context, null);
+    }
+
+    public BaseBanner(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mViewPager = new ViewPager(context);
+        addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The view that shows item {@code position}. */
+    protected abstract View onCreateItemView(int position);
+
+    /** Height as a share of the width (0 keeps the measured height). */
+    public void setScale(double scale) {
+        mScale = scale;
+        requestLayout();
+    }
+
+    public BaseBanner<E> setSource(List<E> list) {
+        mItems.clear();
+        mItems.addAll(list);
+        return this;
+    }
+
+    public BaseBanner<E> setOnItemClickListener(OnItemClickListener<E> listener) {
+        mOnItemClickListener = listener;
+        return this;
+    }
+
+    public BaseBanner<E> setAutoScrollEnable(boolean enable) {
+        mAutoScrollEnable = enable;
+        return this;
+    }
+
+    /** Shows the source from its first item and, when enabled, starts turning the pages. */
+    public void startScroll() {
+        mViewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return mItems.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, final int position) {
+                View view = onCreateItemView(position);
+                view.setOnClickListener(v -> {
+                    if (mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(v, mItems.get(position), position);
+                    }
+                });
+                container.addView(view);
+                return view;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
+        removeCallbacks(mScrollTask);
+        if (mAutoScrollEnable) {
+            postDelayed(mScrollTask, SCROLL_PERIOD);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (mScale > 0) {
+            int height = (int) (MeasureSpec.getSize(widthMeasureSpec) * mScale);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeCallbacks(mScrollTask);
+    }
+
+    /** Told which item of the banner was clicked. */
+    public interface OnItemClickListener<T> {
+        void onItemClick(View view, T item, int position);
+    }
+}
