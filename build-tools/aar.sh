@@ -10,8 +10,14 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 export LC_ALL=C
 T=target; A=$T/aar; GEN=$T/generated-sources/r
-rm -rf "$A/x" "$A/res" "$A/rtxt" "$GEN" "$T/aapt"
-mkdir -p "$A/x" "$A/res" "$A/rtxt" "$GEN" "$T/aapt" "$T/classes" "$T/test-classes/com/android/tools"
+CONF=$T/test-classes/com/android/tools/test_config.properties
+# Up to date (nothing newer than the linked APK): keep everything, so javac has nothing to redo.
+if [ -f "$T/resources.ap_" ] && [ -f "$CONF" ] && [ -z "$(find pom.xml build-tools src/main/AndroidManifest.xml \
+     src/main/res src/main/assets "$A/all" -newer "$T/resources.ap_" 2>/dev/null | head -n 1)" ]; then
+  exit 0
+fi
+rm -rf "$A/x" "$A/res" "$A/rtxt" "$GEN" "$T/aapt" "$CONF"   # CONF, written last, marks a full run
+mkdir -p "$A/x" "$A/res" "$A/rtxt" "$GEN" "$T/aapt" "$T/classes" "$(dirname "$CONF")"
 
 res=(); assets=()
 [ -d src/main/res ] && res+=(-S src/main/res)
@@ -58,7 +64,7 @@ for f in "$A"/rtxt/*; do
     END { if (cls != "") print "  }"; print "}" }' "$T/aapt/R.txt" - > "$GEN/${pkg//.//}/R.java"
 done
 
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+cat > "$CONF" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.obdara.app.ke

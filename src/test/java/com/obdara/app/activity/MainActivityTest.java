@@ -1,0 +1,40 @@
+package com.obdara.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obdara.app.PageTestSupport;
+import com.obdara.app.fragment.NativeMainFragment;
+import com.obdara.app.ke.R;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import state.AppState;
+
+public class MainActivityTest extends PageTestSupport {
+    @Test
+    public void showsTheSplashThenTheHomePage() throws Exception {
+        replies.put("/api/native/main", "{\"all_data\":[{\"type\":\"gongge\",\"num\":2,\"list\":[{\"title\":\"a\",\"titlecolor\":\"#000000\",\"titlesize\":12}]}]}");
+        MainActivity activity = launch(1, "");
+        DialogFragment splash = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("splash");
+        assertTrue(splash.getDialog().isShowing());
+        assertTrue(page() instanceof NativeMainFragment);
+
+        RecyclerView rows = page().getView().findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter() != null);
+        assertTrue(AppState.mainReady);
+        assertEquals(1, rows.getAdapter().getItemCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("splash"));
+    }
+}
