@@ -164,9 +164,12 @@ public class UploadTest {
     }
 
     /** Waits for the grid's background load. */
-    private static RecyclerView grid(Dialog dialog, int count) throws InterruptedException {
+    /** Waits until the grid holds count images and the dialog's load has finished. */
+    private static RecyclerView grid(Dialog dialog, int count) throws Exception {
         RecyclerView images = dialog.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && images.getAdapter().getItemCount() != count; i++) {
+        Field loading = UserSelectedImageDialog.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        for (int i = 0; i < 100 && (images.getAdapter().getItemCount() != count || loading.getBoolean(dialog)); i++) {
             Thread.sleep(20);
             idle();
         }
