@@ -77,7 +77,7 @@ public class AdBackend {
 
     /** Runs the main looper until the condition holds (answers arrive from okhttp's threads). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

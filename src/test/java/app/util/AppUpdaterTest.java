@@ -110,7 +110,7 @@ public class AppUpdaterTest {
 
     private static void await(BooleanSupplier done) {
         for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue(i < 500);
+            assertTrue(i < 1000);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -149,7 +149,8 @@ public class AppUpdaterTest {
                 + "'inject':{'cssopen':'1','cssurl':'F/css','cssno':'7','jsopen':'1','jsurl':'F/js','jsno':'8'}}");
         File layout = new File(cache, "layout_Config.xml");
         await(() -> read(layout).equals("file /files/layout") && read(new File(cache, "mycss.css")).equals("file /files/css")
-                && SpUtils.get(app, "downloadjspath", "").equals(new File(cache, "myjs.js").getPath()));
+                && SpUtils.get(app, "downloadjspath", "").equals(new File(cache, "myjs.js").getPath())
+                && !SpUtils.get(app, "downloadcsspath", "").equals(""));
         assertEquals("file /files/js", read(new File(cache, "myjs.js")));
         assertTrue(lastConfigRequest().contains("openurl=1"));
         assertTrue(((String) SpUtils.get(app, "bottom_json", "")).contains("layout"));

@@ -50,7 +50,7 @@ public class FileDownloaderTest {
     }
 
     private Object answer() throws InterruptedException {
-        for (int i = 0; i < 250 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

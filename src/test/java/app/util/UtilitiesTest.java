@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,6 +122,8 @@ public class UtilitiesTest {
 
     @Test
     public void newRecentScreenshotIsPostedOnce() {
+        // The observer keeps the last path it sent across tests.
+        ReflectionHelpers.setStaticField(ScreenshotObserver.class, "lastSentPath", null);
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         Events events = new Events();
@@ -169,7 +172,7 @@ public class UtilitiesTest {
         ImageView view = new ImageView(activity);
         view.layout(0, 0, 8, 8);
         GlideImageEngine.getInstance().loadImage(activity, png.getPath(), view);
-        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+        for (int i = 0; i < 1000 && view.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util.CrashHandler;
+import state.AppState;
 
 public class StartRulesTest extends PageTestSupport {
     @Test
@@ -39,10 +40,11 @@ public class StartRulesTest extends PageTestSupport {
         RecyclerView list = goods.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         replies.put(NativeGoodsFragmentTest.PATH, null);
+        AppState.mainReady = false; // set again once the failed answer is handled
         goods.onLoadMore(goods.getView().findViewById(R.id.refreshLayout));
         next(NativeGoodsFragmentTest.PATH);
         next(NativeGoodsFragmentTest.PATH);
-        waitFor(() -> !((com.scwang.smart.refresh.layout.SmartRefreshLayout) goods.getView().findViewById(R.id.refreshLayout)).isLoading());
+        waitFor(() -> AppState.mainReady);
         assertEquals(1, list.getAdapter().getItemCount());
         assertNull(goods.getView().findViewById(R.id.reload));
     }

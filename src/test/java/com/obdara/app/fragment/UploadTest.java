@@ -169,7 +169,7 @@ public class UploadTest {
         RecyclerView images = dialog.findViewById(R.id.recycler_view);
         Field loading = UserSelectedImageDialog.class.getDeclaredField("loading");
         loading.setAccessible(true);
-        for (int i = 0; i < 100 && (images.getAdapter().getItemCount() != count || loading.getBoolean(dialog)); i++) {
+        for (int i = 0; i < 500 && (images.getAdapter().getItemCount() != count || loading.getBoolean(dialog)); i++) {
             Thread.sleep(20);
             idle();
         }

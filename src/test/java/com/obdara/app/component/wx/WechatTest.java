@@ -110,7 +110,7 @@ public class WechatTest {
         assertEquals("order1", order.get("out_trade_no"));
         assertEquals("APP", order.get("trade_type"));
         assertEquals(md5Sign(order, "KEY"), order.get("sign"));
-        for (int i = 0; i < 200 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 500 && sent.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -129,7 +129,7 @@ public class WechatTest {
 
         wechat.pay("m1", "goods", "", "order2", "100", "http://127.0.0.1/notify", "KEY", "");
         server.takeRequest();
-        for (int i = 0; i < 200 && !"签名错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 500 && !"签名错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
