@@ -93,5 +93,6 @@ public class AdBackend {
     public void close() throws IOException {
         EventBus.getDefault().unregister(this);
         server.shutdown();
+        ReflectionHelpers.setStaticField(AppConfig.class, "instance", null);
     }
 }

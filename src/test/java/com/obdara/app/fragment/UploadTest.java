@@ -163,7 +163,6 @@ public class UploadTest {
         return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
 
-    /** Waits for the grid's background load. */
     /** Waits until the grid holds count images and the dialog's load has finished. */
     private static RecyclerView grid(Dialog dialog, int count) throws Exception {
         RecyclerView images = dialog.findViewById(R.id.recycler_view);
