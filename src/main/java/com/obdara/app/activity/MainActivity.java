@@ -45,6 +45,7 @@ import app.util.FileDownloader;
 import app.util.ObjectSerializer;
 import app.util.SpUtils;
 import config.AppConfig;
+import dialog.ConfirmDialog;
 import q.SessionManager;
 import q.ShareManager;
 import q.ThirdPartyLogin;
@@ -59,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
     public static LoginListener loginListener;
     private DrawerLayout drawerLayout;
     private ContainerFragment containerFragment;
+    private ConfirmDialog agreementDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,11 +82,28 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
                     .setPrimaryNavigationFragment(containerFragment)
                     .commit();
             new SplashFragment().show(getSupportFragmentManager(), "splash");
+            // The splash holds its ads on the same condition until the agreement is accepted.
+            if (config.agreementEnabled && (config.agreementAlways || "0".equals(SpUtils.get(this, "isAllow", "0")))) {
+                // Posted, so that the dialog opens over the splash.
+                drawerLayout.post(this::showAgreement);
+            }
         } else {
             containerFragment = (ContainerFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
         }
         EventBus.getDefault().register(this);
         loginListener = this;
+    }
+
+    /** Agree stores "isAllow" and lets the splash go on ("start_flag"); disagree ends the app. */
+    private void showAgreement() {
+        agreementDialog = new ConfirmDialog(this, "title", v -> quit(), v -> {
+            agreementDialog.dismiss();
+            SpUtils.put(this, "isAllow", "1");
+            EventBus.getDefault().post(EventBusMessage.Factory.factory("start_flag"));
+        });
+        agreementDialog.setCancelable(false);
+        agreementDialog.showDialog(getString(R.string.agreement_title), getString(R.string.agreement_disagree),
+                getString(R.string.agreement_agree), getString(R.string.agreement_text));
     }
 
     /** A page has loaded. The first one ends the splash. */

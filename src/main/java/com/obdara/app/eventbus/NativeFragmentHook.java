@@ -1,11 +1,15 @@
 package com.obdara.app.eventbus;
 
+import android.graphics.Color;
+import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.obdara.app.activity.MainActivity;
 import com.obdara.app.fragment.LoadingDialog;
+import com.obdara.app.ke.R;
 import com.obdara.app.modes.EventBusMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -67,9 +71,14 @@ public class NativeFragmentHook implements HookLifecycle {
         return CookieManager.getInstance().getCookie(AppConfig.getInstance(fragment.getActivity()).serverUrl);
     }
 
-    /** The page's nav bar settings. The program shows no nav bar, so nothing takes them. */
+    /** The page's nav bar: MainActivity's bar shows its title and colours, or hides. The icons and menus have no action. */
     public void setConfig(boolean showBar, String title, String barColor, String barTextColor, String leftIcon,
                           String rightIcon, String menuColor, String menuTextColor) {
+        TextView bar = fragment.getActivity().findViewById(R.id.main_nav_bar);
+        bar.setVisibility(showBar ? View.VISIBLE : View.GONE);
+        bar.setText(title);
+        bar.setBackgroundColor(Color.parseColor(barColor));
+        bar.setTextColor(Color.parseColor(barTextColor));
     }
 
     /**

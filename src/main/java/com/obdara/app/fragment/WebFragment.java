@@ -32,15 +32,21 @@ import com.obdara.app.eventbus.WebFragmentHook;
 import com.obdara.app.ke.R;
 import com.obdara.app.modes.FileInfo;
 
-import java.io.File;
+import org.json.JSONObject;
 
-import me.yokeyword.swipebackfragment.SwipeBackFragment;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import app.util.SpUtils;
 
 /**
  * A web page: a WebView loading the "url" argument, with the loading dialog while a page loads.
  * Its file inputs open FileUploadDialog.
  */
-public class WebFragment extends SwipeBackFragment implements FileUploadDialog.UploadDialogListener, DialogInterface.OnCancelListener {
+public class WebFragment extends BaseFragment implements FileUploadDialog.UploadDialogListener, DialogInterface.OnCancelListener {
     private final WebFragmentHook hook = new WebFragmentHook();
     private View rootView;
     private WebView webView;
@@ -81,6 +87,7 @@ public class WebFragment extends SwipeBackFragment implements FileUploadDialog.U
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     hook.closeLoadDialog();
+                    injectFiles();
                 }
             });
             webView.setWebChromeClient(new WebChromeClient() {
@@ -100,6 +107,39 @@ public class WebFragment extends SwipeBackFragment implements FileUploadDialog.U
             }
         }
         return rootView;
+    }
+
+    /** The page is set up in onCreateView. */
+    @Override
+    protected void initView(View view) {
+    }
+
+    @Override
+    protected void initView() {
+    }
+
+    /** The CSS and JS files that AppUpdater downloaded go into the page while their switches are on. */
+    private void injectFiles() {
+        String js = "";
+        if (isCssOpen()) {
+            js += "var style = document.createElement('style'); style.innerHTML = "
+                    + JSONObject.quote(readInjectFile("downloadcsspath")) + "; document.head.appendChild(style);\n";
+        }
+        if (isJssOpen()) {
+            js += readInjectFile("downloadjspath");
+        }
+        if (!js.isEmpty()) {
+            webView.evaluateJavascript(js, null);
+        }
+    }
+
+    /** The downloaded file recorded under key, or "" while there is none. */
+    private String readInjectFile(String key) {
+        try {
+            return new String(Files.readAllBytes(Paths.get((String) SpUtils.get(getContext(), key, ""))), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public HookLifecycle getEventBus() {
@@ -219,6 +259,83 @@ public class WebFragment extends SwipeBackFragment implements FileUploadDialog.U
             filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             filePathCallback = null;
         }
+    }
+
+    /** The page's script callbacks: nothing says what they do, so they do nothing, as in MenuLeftFragment. */
+    @Override
+    public void onJsTitleName(String str, String callback) {
+    }
+
+    @Override
+    public void onJsTabbarAlpha(String colo, String bgAlpha, boolean fontColorChange) {
+    }
+
+    @Override
+    public void onJsNavBarAlpha(String colo, String bgAlpha) {
+    }
+
+    @Override
+    public void onImageClick(String path) {
+    }
+
+    @Override
+    public void onSetStateBarColor(String colo, String color, boolean changeColor) {
+    }
+
+    @Override
+    public void onSetDrawerLayout(String params) {
+    }
+
+    @Override
+    public void controlNavigatorLayout(String show, String color) {
+    }
+
+    @Override
+    public void controlNavLeftMenu(String show, String icon, String color) {
+    }
+
+    @Override
+    public void controlNavRightMenu(String show, String icon, String color) {
+    }
+
+    @Override
+    public void controlBottomTabLayout(boolean show, String bgColor, String fontColor) {
+    }
+
+    @Override
+    public void controlLeftMenuLayout(String bgColor) {
+    }
+
+    @Override
+    public void onHistoryBack() {
+    }
+
+    @Override
+    public void onCreenOrientation(String type) {
+    }
+
+    @Override
+    public void onHideState(String hideStaus) {
+    }
+
+    @Override
+    public void onAwakeOtherBrowser(String browserUrl) {
+    }
+
+    @Override
+    public void onTabBarColor(String jsonParams, String data, boolean callBack) {
+    }
+
+    @Override
+    public void onFingerprint(String data) {
+    }
+
+    @Override
+    public void onStepNum(String step) {
+    }
+
+    @Override
+    public void onJsRefreshEnable(String isEnable, String callBack) {
     }
 
     @Override

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,5 +40,21 @@ public class MainActivityTest extends PageTestSupport {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("splash"));
+    }
+
+    @Test
+    public void theNavBarShowsANativePagesTitleAndColoursOrHides() {
+        config.barColor = "#102030";
+        config.barTextColor = "#FFEEDD";
+        MainActivity activity = launch(1, "");
+        TextView bar = activity.findViewById(R.id.main_nav_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(activity.getString(R.string.nativeMainNavTitle), bar.getText().toString());
+        assertEquals(Color.parseColor("#102030"), ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(Color.parseColor("#FFEEDD"), bar.getCurrentTextColor());
+        controller.destroy();
+
+        config.showBar = false;
+        assertEquals(View.GONE, launch(1, "").findViewById(R.id.main_nav_bar).getVisibility());
     }
 }

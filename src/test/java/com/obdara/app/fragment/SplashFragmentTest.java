@@ -1,15 +1,18 @@
 package com.obdara.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +24,8 @@ import com.obdara.app.activity.MainActivity;
 import com.obdara.app.activity.WebActivity;
 import com.obdara.app.component.csj.AdMethod;
 import com.obdara.app.ke.R;
-import com.obdara.app.modes.EventBusMessage;
 import com.obdara.app.views.GuideViewPager;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,15 +189,23 @@ public class SplashFragmentTest {
     }
 
     @Test
-    public void agreementGateWaitsForStartFlag() {
+    public void agreementHoldsTheAdsUntilAgreedAndDisagreeEndsTheApp() {
         config.agreementEnabled = true;
-        config.networkAdEnabled = false;
         launch();
         assertEquals(View.VISIBLE, view(R.id.splashImage).getVisibility());
         seconds(15);
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("splash"));
-        EventBus.getDefault().post(EventBusMessage.Factory.factory("start_flag"));
-        assertTrue(dismissed());
+        assertFalse(backend.requested("/ad/adve"));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        agreement.findViewById(R.id.confirm_sure).performClick();
+        assertEquals("1", SpUtils.get(app, "isAllow", "0"));
+        AdBackend.waitFor(() -> backend.requested("/ad/adve"));
+
+        controller.destroy();
+        SpUtils.put(app, "isAllow", "0");
+        launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_cancel).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
