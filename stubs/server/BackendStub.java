@@ -15,12 +15,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -33,8 +31,6 @@ public class BackendStub {
     private static Path data;
     /** Login token (the "token" cookie) to user name; quit removes it. */
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
-    /** appid/imei/day that already got today's red packet. */
-    private static final Set<String> hongbaoTaken = ConcurrentHashMap.newKeySet();
     /** Numbers the sids of the third-party ads handed out. */
     private static final AtomicLong sids = new AtomicLong();
 
@@ -72,7 +68,7 @@ public class BackendStub {
                 case "/app/update" -> json(ex, update());
                 case "/ad/adve" -> json(ex, adve(q));
                 case "/ad/threeparty" -> json(ex, threeparty(q));
-                case "/ad/hongbao" -> json(ex, hongbao(q));
+                case "/ad/hongbao" -> json(ex, read("hongbao.json"));
                 case "/ad/click", "/ad/show", "/ad/redpacket" -> json(ex, answer("200", "ok"));
                 default -> {
                     if (path.startsWith("/native/") && path.endsWith(".html")) {
@@ -188,14 +184,6 @@ public class BackendStub {
         for (int i = Integer.parseInt(q.getOrDefault("num", "1")); i > 0; i--) lookCall.add("s" + sids.incrementAndGet());
         ad.put("look_call", lookCall);
         return obj("code", "200", "msg", "ok", "datas", ad);
-    }
-
-    /** One red packet a day for each app and device. */
-    private static Object hongbao(Map<String, String> q) throws IOException {
-        if (hongbaoTaken.add(q.get("appid") + "/" + q.get("imei") + "/" + LocalDate.now())) {
-            return answer("200", read("hongbao.json").get("msg"));
-        }
-        return answer("201", "今天的红包已经领过了");
     }
 
     // ---- helpers ----

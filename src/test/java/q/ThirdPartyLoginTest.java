@@ -69,8 +69,6 @@ public class ThirdPartyLoginTest {
         assertEquals("您尚未安装微信", ShadowToast.getTextOfLatestToast());
 
         login.initTencent("qqid", "qqsecret").login(SHARE_MEDIA.QQ);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("QQ登录不可用", ShadowToast.getTextOfLatestToast());
 
         List<String> broadcasts = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -16,10 +16,10 @@ public class CoordinateConverter {
      */
     public static GPS addRadialOffset(double lat, double lon) {
         double x = Math.sqrt((lon * lon) + (lat * lat))
-                + Math.sin(PI * lat) * 2.0E-5d;
+                + Math.sin(PI * 3000.0d / 180.0d * lat) * 2.0E-5d;
 
         double y = Math.atan2(lat, lon)
-                + Math.cos(lon * PI) * 3.0E-6d;
+                + Math.cos(lon * PI * 3000.0d / 180.0d) * 3.0E-6d;
         double newLon = (x * Math.cos(y)) + 0.0065d;
         return new GPS((x * Math.sin(y)) + 0.006d, newLon);
     }

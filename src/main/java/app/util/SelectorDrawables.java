@@ -43,17 +43,32 @@ public class SelectorDrawables {
         // method returns.
         stateListDrawable.setBounds(0, 0, AppUtils.dp2px(context, 30.0F), AppUtils.dp2px(context, 30.0F));
 
+        // StateListDrawable uses the first added state that matches, and the empty (default) state
+        // matches every view state. The loads finish in any order, so the default image is added
+        // once it and the other three loads have ended.
+        Drawable[] defaultImage = new Drawable[1];
+        int[] ended = new int[1];
+        Runnable addDefaultLast = () -> {
+            if (++ended[0] == 4) {
+                stateListDrawable.addState(new int[]{}, defaultImage[0]); // 设置默认状态的图片
+                stateListDrawable.invalidateSelf(); // 确保在默认状态变化时更新图片
+            }
+        };
+
         // 先尝试加载选中状态的图片
         Glide.with(context)
                 .load(pressedAndSelectedUrl)
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // StateListDrawable uses the first added state that matches. These
-                        // callbacks add states in the order the loads finish, not the order
-                        // written here, and two separate loads fetch each URL.
                         stateListDrawable.addState(new int[]{android.R.attr.state_checked}, resource); // 设置选中状态的图片
                         stateListDrawable.invalidateSelf(); // 确保在选中状态变化时更新图片
+                        addDefaultLast.run();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        addDefaultLast.run();
                     }
 
                     @Override
@@ -63,12 +78,18 @@ public class SelectorDrawables {
 
         // 加载按下状态的图片
         Glide.with(context)
-                .load(defaultUrl)
+                .load(pressedAndSelectedUrl)
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, resource); // 设置按下状态的图片
                         stateListDrawable.invalidateSelf(); // 确保在按下状态变化时更新图片
+                        addDefaultLast.run();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        addDefaultLast.run();
                     }
 
                     @Override
@@ -84,6 +105,12 @@ public class SelectorDrawables {
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         stateListDrawable.addState(new int[]{android.R.attr.state_selected}, resource); // 设置选中状态的图片
                         stateListDrawable.invalidateSelf(); // 确保在选中状态变化时更新图片
+                        addDefaultLast.run();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        addDefaultLast.run();
                     }
 
                     @Override
@@ -97,10 +124,8 @@ public class SelectorDrawables {
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // The empty state set matches every view state, so any state added after
-                        // it is never chosen.
-                        stateListDrawable.addState(new int[]{}, resource); // 设置默认状态的图片
-                        stateListDrawable.invalidateSelf(); // 确保在默认状态变化时更新图片
+                        defaultImage[0] = resource;
+                        addDefaultLast.run();
                     }
 
                     @Override
@@ -108,7 +133,7 @@ public class SelectorDrawables {
                     }
                 });
 
-        // Returned at once with no states. Images appear as each load completes.
+        // Returned at once with no states. Images appear as their loads complete, the default last.
         return stateListDrawable; // 返回最终的状态列表图片
     }
 

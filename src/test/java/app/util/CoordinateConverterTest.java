@@ -26,9 +26,12 @@ public class CoordinateConverterTest {
     }
 
     @Test
-    public void radialOffsetAddsTheFixedShift() {
-        GPS origin = CoordinateConverter.addRadialOffset(0, 0);
-        assertEquals(0.006, origin.getLat(), 1e-9);
-        assertEquals(0.0065, origin.getLon(), 1e-9);
+    public void radialOffsetTurnsGcj02IntoBd09() {
+        // Worked once in python3 from the GCJ-02 to BD-09 formula, x_pi = PI * 3000 / 180:
+        // z = sqrt(lon² + lat²) + 2e-5 sin(lat x_pi), t = atan2(lat, lon) + 3e-6 cos(lon x_pi),
+        // BD-09 lat = z sin(t) + 0.006, lon = z cos(t) + 0.0065. With PI for x_pi lat is 26 m off.
+        GPS bd = CoordinateConverter.addRadialOffset(39.915, 116.404);
+        assertEquals(39.921336994, bd.getLat(), 1e-6);
+        assertEquals(116.410369494, bd.getLon(), 1e-6);
     }
 }

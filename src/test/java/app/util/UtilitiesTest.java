@@ -13,6 +13,8 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -159,6 +161,36 @@ public class UtilitiesTest {
         assertEquals(R.mipmap.guide, shadowOf(icons.getCurrent()).getCreatedFromResId());
         icons.setState(new int[0]);
         assertEquals(R.mipmap.ic_launcher, shadowOf(icons.getCurrent()).getCreatedFromResId());
+    }
+
+    private static StateListDrawable urlSelector(String plain, String chosen) throws Exception {
+        StateListDrawable icons = SelectorDrawables.createDrawableFromUrls(RuntimeEnvironment.getApplication(), plain, chosen);
+        for (int i = 0; i < 1000 && icons.getStateCount() < 4; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return icons;
+    }
+
+    @Test
+    public void urlSelectorShowsTheChosenImageInEveryStateButTheDefault() throws Exception {
+        String[] paths = new String[2];
+        int[] colours = {Color.BLUE, Color.RED};
+        for (int i = 0; i < 2; i++) {
+            File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(new int[]{colours[i]}, 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths[i] = png.getPath();
+        }
+        // Once cached, the default image's load ends before the others.
+        urlSelector(paths[0], paths[0]);
+        StateListDrawable icons = urlSelector(paths[0], paths[1]);
+        int[] states = {android.R.attr.state_pressed, android.R.attr.state_checked, android.R.attr.state_selected, 0};
+        for (int state : states) {
+            icons.setState(new int[]{state});
+            assertEquals(state == 0 ? Color.BLUE : Color.RED, ((BitmapDrawable) icons.getCurrent()).getBitmap().getPixel(0, 0));
+        }
     }
 
     @Test

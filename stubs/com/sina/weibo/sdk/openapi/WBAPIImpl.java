@@ -81,7 +81,7 @@ class WBAPIImpl implements IWBAPI {
         } else if (code == 1) {
             callback.onCancel();
         } else {
-            callback.onError(new UiError(code, data.getStringExtra("errmsg"), null));
+            callback.onError(new UiError(code));
         }
     }
 }

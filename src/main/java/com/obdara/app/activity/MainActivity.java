@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
     }
 
     /**
-     * A scanned code: with a callback it goes to the web page's script; without, a link opens in
-     * the web page and any other text is shown.
+     * A scanned code: with a callback it goes to the web page's script; without, a link opens as
+     * a page and any other text is shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQrcodeResult(EventBusMessage message) {
@@ -193,7 +193,9 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
         if (!TextUtils.isEmpty(callback)) {
             if (web != null) web.loadUrl("javascript:" + JavaScriptUtils.geneciCallbackFunction(callback, result));
         } else if (result.startsWith("http")) {
-            onEvent(result);
+            message = EventBusMessage.Factory.factory("new_fragment");
+            message.setObject(result);
+            EventBus.getDefault().post(message);
         } else {
             AppUtils.showToast(this, result);
         }

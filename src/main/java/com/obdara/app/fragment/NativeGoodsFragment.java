@@ -174,7 +174,7 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
             // list. Any other type keeps whichever layout manager is already set.
             if (dataType.equals("goodslistimgup_subleft") || dataType.equals("goodslistimgup_subright")){
                 this.recyclerView.setLayoutManager( new GridLayoutManager( getActivity(),2));
-                recyclerView.addItemDecoration(new GridItemDecoration(getActivity(),R.dimen.goodsItemPadding));
+                if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new GridItemDecoration(getActivity(),R.dimen.goodsItemPadding));
             }else {
                 if (dataType.equals("piclistimgleft_subright")
                         || dataType.equals("piclistimgright_subleft")

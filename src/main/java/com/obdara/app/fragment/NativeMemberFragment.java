@@ -168,12 +168,14 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                         // With no earlier data that is the logged-out state, which opens the login
                         // page.
                         refreshLayout.finishRefresh(true);
+                        hook.closeLoadDialog();
                         refreshView();
                     }
 
                     @Override
                     public void onResponse(Call<MemberModel> call, Response<MemberModel> response) {
                         refreshLayout.finishRefresh(true);
+                        hook.closeLoadDialog();
                         // A null body keeps the previous memberData rather than clearing it.
                         if (response.body() != null){
                             memberData = response.body().getAll_data();

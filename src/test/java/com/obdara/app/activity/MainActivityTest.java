@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.ml.scan.HmsScan;
 import com.obdara.app.PageTestSupport;
+import com.obdara.app.component.hms.ScanMethod;
 import com.obdara.app.fragment.NativeMainFragment;
+import com.obdara.app.fragment.WebFragment;
 import com.obdara.app.ke.R;
 
 import org.junit.Test;
@@ -36,5 +40,14 @@ public class MainActivityTest extends PageTestSupport {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("splash"));
+    }
+
+    @Test
+    public void aScannedLinkOpensAsAPageOverANativePage() {
+        launch(1, "");
+        ScanMethod.scanResult(new Intent().putExtra("SCAN_RESULT", new HmsScan("http://h/scanned")), null);
+        idle();
+        assertTrue(page() instanceof WebFragment);
+        assertEquals("http://h/scanned", page().getArguments().getString("url"));
     }
 }

@@ -14,6 +14,8 @@ import com.obdara.app.ke.R;
 
 import org.junit.Test;
 
+import state.AppState;
+
 public class NativeMemberFragmentTest extends PageTestSupport {
     static final String PATH = "/api/native/member";
     static final String LOGIN = "http://127.0.0.1:8787/login.html";
@@ -27,6 +29,7 @@ public class NativeMemberFragmentTest extends PageTestSupport {
         NativeMemberFragment member = (NativeMemberFragment) page();
         TextView name = member.getView().findViewById(R.id.userNameTxt);
         waitFor(() -> "Ann".equals(name.getText().toString()));
+        assertTrue(AppState.mainReady); // the splash may end
         assertEquals(View.VISIBLE, member.getView().findViewById(R.id.quit).getVisibility());
         assertEquals(1, ((RecyclerView) member.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 

@@ -87,7 +87,7 @@ public class ScanMethodTest {
         server.shutdown();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The camera scan's answer reaches MainActivity, which shows a text and opens a link.
+        // The camera scan's answer reaches MainActivity, which shows a text and opens a link as a page.
         ScanMethod.startScan(activity);
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("plain text")));
@@ -96,7 +96,7 @@ public class ScanMethodTest {
         assertEquals("plain text", ShadowToast.getTextOfLatestToast());
         ScanMethod.scanResult(new Intent().putExtra("SCAN_RESULT", new HmsScan("http://127.0.0.1/scanned")), null);
         shadowOf(Looper.getMainLooper()).idle();
-        WebView webView = activity.findViewById(R.id.webView);
+        WebView webView = activity.getWebFragment().getView().findViewById(R.id.webView);
         assertEquals("http://127.0.0.1/scanned", shadowOf(webView).getLastLoadedUrl());
         ScanMethod.scanResult(new Intent().putExtra("SCAN_RESULT", new HmsScan("v")), "pageCb");
         shadowOf(Looper.getMainLooper()).idle();

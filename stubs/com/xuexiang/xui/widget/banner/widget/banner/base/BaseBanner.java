@@ -1,5 +1,5 @@
 // Stand-in for XUI's BaseBanner (XUI is not served on Maven Central): a ViewPager of item views
-// with an optional height-to-width scale, item click reports and optional auto-scroll.
+// with an optional height-to-width scale and item click reports.
 // Written from this app's callers.
 package com.xuexiang.xui.widget.banner.widget.banner.base;
 
@@ -17,24 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseBanner<E> extends FrameLayout {
-    /** Time each page stays before auto-scroll moves on. */
-    private static final long SCROLL_PERIOD = 5000;
-
     protected final List<E> mItems = new ArrayList<>();
     private final ViewPager mViewPager;
     private double mScale;
-    private boolean mAutoScrollEnable = true;
     private OnItemClickListener<E> mOnItemClickListener;
-
-    private final Runnable mScrollTask = new Runnable() {
-        @Override
-        public void run() {
-            if (mItems.size() > 1) {
-                mViewPager.setCurrentItem((mViewPager.getCurrentItem() + 1) % mItems.size());
-            }
-            postDelayed(this, SCROLL_PERIOD);
-        }
-    };
 
     public BaseBanner(Context context) {
         this(context, null);
@@ -66,12 +52,12 @@ public abstract class BaseBanner<E> extends FrameLayout {
         return this;
     }
 
+    /** No auto-scroll is stood in: the only caller turns it off. */
     public BaseBanner<E> setAutoScrollEnable(boolean enable) {
-        mAutoScrollEnable = enable;
         return this;
     }
 
-    /** Shows the source from its first item and, when enabled, starts turning the pages. */
+    /** Shows the source from its first item. */
     public void startScroll() {
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
@@ -102,10 +88,6 @@ public abstract class BaseBanner<E> extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-        removeCallbacks(mScrollTask);
-        if (mAutoScrollEnable) {
-            postDelayed(mScrollTask, SCROLL_PERIOD);
-        }
     }
 
     @Override
@@ -115,12 +97,6 @@ public abstract class BaseBanner<E> extends FrameLayout {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        removeCallbacks(mScrollTask);
     }
 
     /** Told which item of the banner was clicked. */
