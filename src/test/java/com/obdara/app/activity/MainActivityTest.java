@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -14,8 +15,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.ml.scan.HmsScan;
 import com.obdara.app.PageTestSupport;
+import com.obdara.app.component.hms.ScanMethod;
 import com.obdara.app.fragment.NativeMainFragment;
+import com.obdara.app.fragment.WebFragment;
 import com.obdara.app.ke.R;
 
 import org.junit.Test;
@@ -56,5 +60,14 @@ public class MainActivityTest extends PageTestSupport {
 
         config.showBar = false;
         assertEquals(View.GONE, launch(1, "").findViewById(R.id.main_nav_bar).getVisibility());
+    }
+
+    @Test
+    public void aScannedLinkOpensAsAPageOverANativePage() {
+        launch(1, "");
+        ScanMethod.scanResult(new Intent().putExtra("SCAN_RESULT", new HmsScan("http://h/scanned")), null);
+        idle();
+        assertTrue(page() instanceof WebFragment);
+        assertEquals("http://h/scanned", page().getArguments().getString("url"));
     }
 }
