@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JPush SDK's JPushMessageReceiver (not served): the base of the app's receiver
- * of tag, alias, check-tag and mobile-number results. The results come from the JPush service,
- * which is not on these machines, so no broadcast carries them here.
+ * of tag, alias, check-tag and mobile-number results. Tag and alias results come from the
+ * JPushInterface stand-in, which calls the app's receiver; no broadcast carries them here.
  */
 package cn.jpush.android.service;
 

@@ -1,6 +1,9 @@
 package com.obdara.app.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -13,6 +16,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorviria.weimo.WeiboShare;
 import com.google.gson.Gson;
@@ -43,6 +47,7 @@ import app.util.AppUpdater;
 import app.util.AppUtils;
 import app.util.FileDownloader;
 import app.util.ObjectSerializer;
+import app.util.ShareHelper;
 import app.util.SpUtils;
 import config.AppConfig;
 import q.SessionManager;
@@ -57,6 +62,8 @@ import state.AppState;
 public class MainActivity extends AppCompatActivity implements LoginListener {
     /** The screen that takes third-party login results (WXEntryActivity hands WeChat's on to it). */
     public static LoginListener loginListener;
+    /** What the web page's login and scan (JavaScriptBridge) keep for their answers. */
+    public static String loginForword, loginCallback, scanCallback;
     private DrawerLayout drawerLayout;
     private ContainerFragment containerFragment;
 
@@ -85,6 +92,11 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
         }
         EventBus.getDefault().register(this);
         loginListener = this;
+        IntentFilter filter = new IntentFilter("weibo_login_callback");
+        filter.addAction("weibo_login_callback_cancel");
+        filter.addAction("weibo_share_callback");
+        filter.addAction("com.com.jsyh.pushlibrary.jpush.setTag");
+        LocalBroadcastManager.getInstance(this).registerReceiver(answers, filter);
     }
 
     /** A page has loaded. The first one ends the splash. */
@@ -147,6 +159,7 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
                 }
                 break;
             case "qrzxing":
+                scanCallback = null; // the drawer's scan answers no page
                 ScanMethod.startScan(this);
                 break;
             default:
@@ -204,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10139 && resultCode == RESULT_OK && data != null) {
-            ScanMethod.scanResult(data, null);
+            ScanMethod.scanResult(data, scanCallback);
         }
         ThirdPartyLogin.getInstance(this).weiboLogin.loginResultListener(this, requestCode, resultCode, data);
         WeiboShare weiboShare = ShareManager.getInstance(this).weiboShare;
@@ -249,6 +262,38 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
         AppUtils.showToast(this, msg);
     }
 
+    /** The Weibo login and share answers and the JPush tag and alias results, for the web page. */
+    private final BroadcastReceiver answers = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            switch (intent.getAction()) {
+                case "weibo_login_callback":
+                    Map<String, Object> data = new HashMap<>();
+                    data.put("token", intent.getStringExtra("token"));
+                    data.put("refreshToken", intent.getStringExtra("refreshToken"));
+                    loginSuccess(0, loginForword, loginCallback, SHARE_MEDIA.SINA, intent.getStringExtra("uid"), data);
+                    break;
+                case "weibo_login_callback_cancel":
+                    loginError("取消登录");
+                    break;
+                case "weibo_share_callback":
+                    pageCallback(ShareHelper.callbackMethod, String.valueOf(intent.getIntExtra("code", 0)));
+                    break;
+                default:
+                    pageCallback(intent.getStringExtra("callback"), intent.getStringExtra("result"));
+                    break;
+            }
+        }
+    };
+
+    /** Runs the current web page's script callback, if it named one, with arg. */
+    public void pageCallback(String callback, String arg) {
+        WebFragment web = getWebFragment();
+        if (web != null && !TextUtils.isEmpty(callback)) {
+            web.loadUrl("javascript:" + JavaScriptUtils.geneciCallbackFunction(callback, arg));
+        }
+    }
+
     /** Clears the WebView cache and the files of the app's cache folder. */
     private void clearCache() {
         WebView webView = new WebView(this);
@@ -273,5 +318,6 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(answers);
     }
 }

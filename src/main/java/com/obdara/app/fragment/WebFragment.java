@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.obdara.app.activity.FolderDataActivity;
+import com.obdara.app.browser.JavaScriptBridge;
 import com.obdara.app.dialog.FileUploadDialog;
 import com.obdara.app.dialog.UserSelectedImageDialog;
 import com.obdara.app.eventbus.HookLifecycle;
@@ -72,6 +73,7 @@ public class WebFragment extends SwipeBackFragment implements FileUploadDialog.U
             webView = rootView.findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
+            webView.addJavascriptInterface(new JavaScriptBridge(requireActivity(), webView), "app");
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
