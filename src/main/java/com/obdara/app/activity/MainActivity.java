@@ -221,9 +221,8 @@ public class MainActivity extends AppCompatActivity implements LoginListener {
         }
         String callback = (String) message.getMapData().get("callback");
         String result = (String) message.getMapData().get("result");
-        WebFragment web = getWebFragment();
         if (!TextUtils.isEmpty(callback)) {
-            if (web != null) web.loadUrl("javascript:" + JavaScriptUtils.geneciCallbackFunction(callback, result));
+            pageCallback(callback, result);
         } else if (result.startsWith("http")) {
             message = EventBusMessage.Factory.factory("new_fragment");
             message.setObject(result);
