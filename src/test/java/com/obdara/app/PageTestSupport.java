@@ -10,7 +10,9 @@ import androidx.fragment.app.Fragment;
 import com.obdara.app.activity.MainActivity;
 import com.obdara.app.fragment.ContainerFragment;
 import com.obdara.app.ke.R;
+import com.obdara.app.modes.EventBusMessage;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -98,6 +100,14 @@ public abstract class PageTestSupport {
             assertTrue("no request to " + path, r != null);
             if (r.getRequestUrl().encodedPath().equals(path)) return r;
         }
+    }
+
+    /** Posts a page event ("new_fragment", "new_native" with its page type) for link. */
+    protected static void post(String flag, int type, String link) {
+        EventBusMessage message = EventBusMessage.Factory.factory(flag, type);
+        message.setObject(link);
+        EventBus.getDefault().post(message);
+        idle();
     }
 
     protected ContainerFragment container() {

@@ -146,6 +146,12 @@ public class ContainerFragment extends Fragment  implements FragmentManager.OnBa
         // page after the change.
         updateCurrentFragment();
         syncEventBus();
+        // The nav bar belongs to the page on top: a native page sets it again, a web page has none.
+        if(currentFragment instanceof ConfigurableFragment && currentFragment.getView()!=null){
+            ((ConfigurableFragment) currentFragment).applyConfig();
+        }else if(currentFragment instanceof WebFragment && currentFragment.getView()!=null){
+            getActivity().findViewById(R.id.main_nav_bar).setVisibility(View.GONE);
+        }
         if(getCurrentFragment() instanceof  WebFragment){
             ((WebFragment) currentFragment).onBackStackChanged();
         }else if(getCurrentFragment() instanceof  NativeMainFragment){

@@ -56,6 +56,21 @@ public class MainActivityTest extends PageTestSupport {
         assertEquals(activity.getString(R.string.nativeMainNavTitle), bar.getText().toString());
         assertEquals(Color.parseColor("#102030"), ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(Color.parseColor("#FFEEDD"), bar.getCurrentTextColor());
+
+        config.nativeListNavBgColor = "#405060";
+        post("new_native", 2, "http://h/goods");
+        assertEquals(activity.getString(R.string.nativeListNavTitle), bar.getText().toString());
+        assertEquals(Color.parseColor("#405060"), ((ColorDrawable) bar.getBackground()).getColor());
+        activity.onBackPressed();
+        idle();
+        assertEquals(activity.getString(R.string.nativeMainNavTitle), bar.getText().toString());
+        assertEquals(Color.parseColor("#102030"), ((ColorDrawable) bar.getBackground()).getColor());
+
+        post("new_fragment", 0, "http://h/a.html");
+        assertEquals(View.GONE, bar.getVisibility());
+        activity.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, bar.getVisibility());
         controller.destroy();
 
         config.showBar = false;

@@ -7,19 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.obdara.app.PageTestSupport;
 import com.obdara.app.eventbus.WebFragmentHook;
-import com.obdara.app.modes.EventBusMessage;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 public class ContainerFragmentTest extends PageTestSupport {
-    static void post(String flag, int type, String link) {
-        EventBusMessage message = EventBusMessage.Factory.factory(flag, type);
-        message.setObject(link);
-        EventBus.getDefault().post(message);
-        idle();
-    }
-
     static boolean registered(WebFragment page) {
         return ((WebFragmentHook) page.getEventBus()).isResit();
     }
