@@ -43,7 +43,7 @@ import app.util.MainThreadPoster;
 import app.util.ShareHelper;
 
 /**
- * This is a process-wide singleton. appContext comes from the first getInstance call, and share
+ * This is a process-wide singleton. appContext comes from the latest getInstance call, and share
  * casts it to Activity for QQ and Sina and to MainActivity for COPY.
  */
 public class ShareManager {
@@ -67,6 +67,7 @@ public class ShareManager {
         if (instance == null) {
             instance = new ShareManager(context);
         }
+        appContext = context;
         return instance;
     }
 
@@ -340,7 +341,7 @@ public class ShareManager {
         for (String filePath : filePaths) {
             File file = new File(filePath);
             if (file.exists()) {
-                imageUris.add(Uri.fromFile(file));
+                imageUris.add(getFileUri(context, file));
             }
         }
         if (imageUris.size() == 0) {
@@ -364,12 +365,12 @@ public class ShareManager {
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (int i = 0; i < filePaths.size(); i++) {
             File file = new File(filePaths.get(i));
-            uris.add(Uri.fromFile(file));
+            uris.add(getFileUri(context, file));
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.setType("image/*");
         intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-        context.startActivity(Intent.createChooser(intent, "分享图片"));
+        context.startActivity(Intent.createChooser(intent, "分享图片").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     //分享一张图片
@@ -378,8 +379,8 @@ public class ShareManager {
         // These flags give the receiving app access to the content Uri built below.
         shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri;
-        // Above Q, a FileProvider content Uri is used; on Q and earlier, a plain file Uri.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+        // From N on, a FileProvider content Uri is used; before N, a plain file Uri.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = getFileUri(context, new File(imagePath));
         } else {
             uri = Uri.fromFile(new File(imagePath));
@@ -395,7 +396,7 @@ public class ShareManager {
         ArrayList<Uri> uris = new ArrayList<Uri>();
         for (int i = 0; i < imagePaths.size(); i++) {
             File file = new File(imagePaths.get(i));
-            uris.add(Uri.fromFile(file));
+            uris.add(getFileUri(context, file));
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);

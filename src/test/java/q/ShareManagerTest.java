@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -77,6 +78,7 @@ public class ShareManagerTest {
 
     @Test
     public void dialogTilesCopyRoutingDownloadAndSystemIntents() throws Exception {
+        ShareManager.getInstance(Robolectric.buildActivity(Activity.class).setup().get()); // an earlier screen
         ShareManager manager = ShareManager.getInstance(activity);
         manager.showShareDialog(SHARE_MEDIA.WEIXIN, null, SHARE_MEDIA.SINA, SHARE_MEDIA.COPY);
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,9 +122,26 @@ public class ShareManagerTest {
 
         ShareManager.shareText(activity, "hello");
         assertEquals("hello", chosen(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
-        ShareManager.shareImages(activity, Arrays.asList("/a.png", "/b.png"));
-        Intent multiple = chosen(shadowOf(activity).getNextStartedActivity());
-        assertEquals(2, multiple.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        // the images go out as the app's content Uris, on every version from N on
+        List<String> images = Arrays.asList(activity.getExternalFilesDir(null) + "/shareData/shareImae.png");
+        ShareManager.shareImages(activity, images);
+        List<Uri> multiple = chosen(shadowOf(activity).getNextStartedActivity()).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.obdara.app.ke.fileprovider", multiple.get(0).getAuthority());
+        ShareManager.shareToWeChatTimeline(activity, "c", images);
+        List<Uri> timeline = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.obdara.app.ke.fileprovider", timeline.get(0).getAuthority());
+        ShareManager.shareImagesToWeChat(activity.getApplication(), images);
+        Intent chat = chosen(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertEquals("com.obdara.app.ke.fileprovider", ((Uri) chat.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0)).getAuthority());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            ShareManager.shareImage(activity, images.get(0));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Uri single = chosen(shadowOf(activity).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.obdara.app.ke.fileprovider", single.getAuthority());
         ShareManager.shareToWeChatTimeline(activity, "c", Arrays.asList("/missing.png"));
         assertEquals("图片不存在", ShadowToast.getTextOfLatestToast());
     }

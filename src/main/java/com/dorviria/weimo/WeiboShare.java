@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.UUID;
 
@@ -102,8 +101,7 @@ public class WeiboShare {
                 // The value is 0, which BitmapFactory treats like 1, so the image decodes at full
                 // resolution.
                 opts.inSampleSize = scale;//设置采样率
-                WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-                Bitmap bmp = weak.get();
+                Bitmap bmp = BitmapFactory.decodeFile(path, opts);
                 bmp = Bitmap.createScaledBitmap(bmp, actW, actH, true);
                 return bmp;
             } catch (Exception e) {

@@ -44,10 +44,11 @@ public class PushTest {
         service.onMessageReceived(new RemoteMessage("{\"type\":\"2\",\"title\":\"Page\",\"url\":\"http://127.0.0.1/p\"}"));
         service.onMessageReceived(new RemoteMessage("not json"));
         service.onMessageReceived(new RemoteMessage("{\"type\":\"2\",\"title\":\"no url\"}"));
+        service.onMessageReceived(new RemoteMessage("{\"type\":\"2\",\"title\":\"Page\",\"url\":\"http://127.0.0.1/q\"}"));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
-        assertEquals(2, posted.size());
+        assertEquals(3, posted.size());
         Notification main = shadowOf(manager).getNotification(0);
         assertEquals("T", main.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(), shadowOf(main.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -55,6 +56,8 @@ public class PushTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/p", page.getStringExtra("url"));
         assertEquals("Page", page.getStringExtra("titleText"));
+        Intent later = shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent();
+        assertEquals("http://127.0.0.1/q", later.getStringExtra("url"));
 
         service.onNewToken("token-1");
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();

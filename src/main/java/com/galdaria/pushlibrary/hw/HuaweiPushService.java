@@ -48,7 +48,8 @@ public class HuaweiPushService extends HmsMessageService {
                 // "url" is read with getString, so a type "2" payload without it throws
                 // JSONException and no notification is posted.
                 Intent resultIntent = PushUtils.intentUrlActivity(this, title, jsonObject.getString("url"));
-                pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, 0);
+                // One pending intent per notification id, updated with this url.
+                pendingIntent = PendingIntent.getActivity(this, notifyId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             if (PushUtils.isOpen && !TextUtils.isEmpty(content)) {       //进行语音合成
                 PushUtils.startSynthesis(this, content);

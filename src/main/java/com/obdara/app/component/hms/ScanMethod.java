@@ -135,7 +135,9 @@ public class ScanMethod {
             if (connection.getResponseCode() == 200) {
                 InputStream inputStream = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
+            connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -136,7 +136,9 @@ public class Wechat {
             @Override
             public void onResponse(Call<TokenBean> call, final Response<TokenBean> response) {
                 //android app授权登录,只获取认证信息,非用户详情信息
-                if (type.equals("uni")) {
+                if (response.body() == null) {
+                    listener.loginError("登录失败");
+                } else if (type.equals("uni")) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("authResult", response.body());
                     map.put("code", code);
@@ -202,8 +204,8 @@ public class Wechat {
         int length = baos.toByteArray().length;
         while (length > 32 * 1024 && quality != 10) {//内容大小超过32k进行压缩
             baos.reset(); // 重置baos即清空baos
-            bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
+            bmp.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             length = baos.toByteArray().length;
         }
         return baos.toByteArray();
@@ -385,7 +387,7 @@ public class Wechat {
                     }
                 } else {
                     // 分享本地或者网络图片
-                    if (checkVersionValid() && checkAndroidNotBelowN()) {
+                    if (checkVersionValid() && checkAndroidNotBelowN() && !imgUrl.startsWith("http")) {
                         File file = new File(imgUrl);
                         String uri = getFileUri(context, file);
                         WXImageObject imgObj = new WXImageObject();
@@ -394,6 +396,10 @@ public class Wechat {
                         msg.mediaObject = imgObj;
                     } else {
                         bitmap = AppUtils.loadBitmap(imgUrl);
+                        if (bitmap == null) {
+                            AppUtils.showToast(context, "分享的图片有误");
+                            return;
+                        }
                         WXImageObject imgObj = new WXImageObject(bitmap);
                         msg = new WXMediaMessage();
                         msg.mediaObject = imgObj;
@@ -465,6 +471,7 @@ public class Wechat {
                     }
                 } else {
                     AppUtils.showToast(context, "分享的图片有误");
+                    return;
                 }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();

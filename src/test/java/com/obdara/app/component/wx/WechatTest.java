@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.math.BigInteger;
@@ -37,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import config.AppConfig;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 import util.SignUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -161,5 +165,14 @@ public class WechatTest {
         WXMiniProgramObject applet = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(4)).message.mediaObject;
         assertEquals("gh_2", applet.userName);
         assertEquals("pages/b", applet.path);
+
+        // an image share from a network address sends the loaded image
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        wechat.shareWX("t", "c", "", server.url("/i.png").toString(), 1);
+        for (int i = 0; i < 500 && sent.size() < 6; i++) Thread.sleep(20);
+        WXImageObject image = (WXImageObject) ((SendMessageToWX.Req) sent.get(5)).message.mediaObject;
+        assertTrue(image.imageData.length > 0);
     }
 }
