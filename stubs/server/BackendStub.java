@@ -156,14 +156,14 @@ public class BackendStub {
         return obj("code", "200", "msg", "ok", "datas", config.get("datas"), "inject", inject);
     }
 
-    /** A notice wins (code 400, UpdateMode.ERROR_CODE); then a release (v_no > 0) the app compares with its version; else 200. */
+    /** A notice wins (code 400, UpdateMode.ERROR_CODE); then a release (v_no > 0) the app compares with its version; else 200 with v_no 0. */
     private static Object update() throws IOException {
         Map<String, Object> update = read("update.json");
         Map<String, Object> notice = map(update.get("notice"));
         Map<String, Object> release = map(update.get("release"));
         if (notice != null) return obj("code", "400", "msg", notice.get("msg"), "datas", notice);
         if (release != null && num(release.get("v_no")) > 0) return obj("code", "201", "msg", release.get("msg"), "datas", release);
-        return answer("200", "已是最新版本");
+        return obj("code", "200", "msg", "已是最新版本", "datas", obj("v_no", 0));
     }
 
     /** The own splash ad of the app that asks (appid), or none. */

@@ -86,8 +86,9 @@ public class AppUpdater {
             }
         };
         context = ctx;
-        apkPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "update.apk";
-        layoutConfigPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "layout_Config.xml";
+        File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        apkPath = cacheDir.getAbsolutePath() + File.separator + "update.apk";
+        layoutConfigPath = cacheDir.getAbsolutePath() + File.separator + "layout_Config.xml";
     }
 
     private void applyInjectConfig(UpdateMode updateMode) {
@@ -150,7 +151,7 @@ public class AppUpdater {
         if (permissionWriteExternal != PackageManager.PERMISSION_GRANTED) {
             String isFirstPermissionRequest = (String) SpUtils.get(context, "permission_storage_key", "");
             if (TextUtils.isEmpty(isFirstPermissionRequest) || ActivityCompat.shouldShowRequestPermissionRationale(
-                    (MainActivity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    (MainActivity) context, permissionWrite
             )
             ) {
                 if (TextUtils.isEmpty(isFirstPermissionRequest)) {
@@ -236,9 +237,6 @@ public class AppUpdater {
                         if (updateMode == null) {
                             return;
                         }
-                        if ("200".equals(updateMode.getCode())) {
-                            return;
-                        }
                         update(updateMode);
                     }
                 });
@@ -296,7 +294,6 @@ public class AppUpdater {
                             SpUtils.remove(context, "bottom_json");
                             AppUtils.deleteFile(layoutConfigPath);
                         }
-                        checkUpdate(AppConfig.getInstance(context).updateCode);
                         applyInjectConfig(updateMode);
                         update(updateMode);
                     }

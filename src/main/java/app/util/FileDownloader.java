@@ -234,7 +234,7 @@ public class FileDownloader {
 
                         if (null == inputStream) {
                             downloadListener.getDownPath(null);
-
+                            continue;
                         }
 
                         outputStream = new FileOutputStream(downloadFile);
@@ -289,6 +289,7 @@ public class FileDownloader {
         }
         InputStream is = null;
         BufferedInputStream bis = null;
+        FileOutputStream fos = null;
         try {
             is = responseBody.byteStream();
             //公共图片路径
@@ -308,7 +309,7 @@ public class FileDownloader {
             }
 
 
-            FileOutputStream fos = new FileOutputStream(imageFile);
+            fos = new FileOutputStream(imageFile);
             //创建缓冲输入流
             bis = new BufferedInputStream(is);
 
@@ -321,13 +322,20 @@ public class FileDownloader {
             fos.flush();
             // Each save overwrites the single "advName" path.
             SpUtils.put(context, "advName", imageFile.getAbsolutePath());
-
-            //关闭输出流
-            fos.close();
-            bis.close();
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            //关闭输出流
+            try {
+                if (null != fos)
+                    fos.close();
+                if (null != bis)
+                    bis.close();
+                if (null != is)
+                    is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -25,7 +25,7 @@ public class ImageExifUtils {
     public static void compressImage(Context context, int i, String nzWatermark, CompressCallback callback) {
         Luban.with(context).load(new File(nzWatermark))
                 .ignoreBy(i)
-                .setTargetDir(context.getExternalCacheDir().getAbsolutePath())
+                .setTargetDir((context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir()).getAbsolutePath())
                 .filter(new CompressionPredicate() {
                     @Override
                     public boolean apply(String path) {
@@ -85,7 +85,11 @@ public class ImageExifUtils {
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
                 Address addr = addresses.get(0);
-                address = addr.getCountryName() + addr.getAdminArea() + addr.getLocality() + addr.getSubLocality();
+                for (String part : new String[]{addr.getCountryName(), addr.getAdminArea(), addr.getLocality(), addr.getSubLocality()}) {
+                    if (part != null) {
+                        address += part;
+                    }
+                }
             }
 
         } catch (Exception e) {

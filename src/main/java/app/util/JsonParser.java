@@ -44,36 +44,36 @@ public class JsonParser {
             if (jsonString.charAt(i) == ',') {
                 commaSymbolCount += 1;
             }
-            if (jsonString.charAt(i) == '{') {
+            if (jsonString.charAt(i) == '{' && translatSymbolCount % 2 == 0) {
                 leftBraceSymbolCount += 1;
             }
-            if (jsonString.charAt(i) == '}') {
+            if (jsonString.charAt(i) == '}' && translatSymbolCount % 2 == 0) {
                 rightBraceSymbolCount += 1;
             }
-            if (jsonString.charAt(i) == '[') {
+            if (jsonString.charAt(i) == '[' && translatSymbolCount % 2 == 0) {
                 leftSquareBracketCount += 1;
             }
-            if (jsonString.charAt(i) == ']') {
+            if (jsonString.charAt(i) == ']' && translatSymbolCount % 2 == 0) {
                 rightSquareBracketCount += 1;
             }
             tempString.append(jsonString.charAt(i));
             if (leftSquareBracketCount > 0 && leftSquareBracketCount == rightSquareBracketCount) {
-                values.add(tempString.toString().substring(1, tempString.length()));
+                values.add(tempString.toString().substring(1, tempString.length()).trim());
                 parseKeys(keys, values, i, jsonString);
                 break;
             }
             if (leftSquareBracketCount == 0 && leftBraceSymbolCount > 0 && rightBraceSymbolCount == leftBraceSymbolCount) {
-                values.add(tempString.toString().substring(1, tempString.length()));
+                values.add(tempString.toString().substring(1, tempString.length()).trim());
                 parseKeys(keys, values, i, jsonString);
                 break;
             }
             if (leftSquareBracketCount == 0 && leftBraceSymbolCount == 0 && 2 == translatSymbolCount) {
-                values.add(tempString.toString().substring(1, tempString.length()));
+                values.add(tempString.toString().substring(1, tempString.length()).trim());
                 parseKeys(keys, values, i + 1, jsonString);
                 break;
             }
             if (leftSquareBracketCount == 0 && leftBraceSymbolCount == 0 && 2 == translatSymbolCount) {
-                values.add(tempString.toString().substring(1, tempString.length()));
+                values.add(tempString.toString().substring(1, tempString.length()).trim());
                 parseKeys(keys, values, i + 1, jsonString);
                 break;
             }
@@ -81,7 +81,7 @@ public class JsonParser {
                     leftBraceSymbolCount == 0 &&
                     0 == translatSymbolCount &&
                     (1 == commaSymbolCount || 1 == rightBraceSymbolCount)) {
-                values.add(tempString.toString().substring(1, tempString.length() - 1));
+                values.add(tempString.toString().substring(1, tempString.length() - 1).trim());
                 parseKeys(keys, values, i + 1, jsonString);
                 break;
             }

@@ -39,8 +39,8 @@ public class KeyboardVisibilityListener
         decorView.getWindowVisibleDisplayFrame(localRect);
         
         int i = localRect.height();
-        // The first layout only records the baseline size.
-        if (previousHeight == 0)
+        // The first layout, and any after a change of width (a rotation), only records the baseline size.
+        if (previousHeight == 0 || localRect.width() != previousWidth)
         {
           previousHeight = i;
           previousWidth = localRect.width();

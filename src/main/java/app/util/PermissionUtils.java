@@ -52,7 +52,7 @@ public class PermissionUtils {
      * @return 是否同意获取权限
      */
     public static boolean requestLocationPermission(Object activtyOrFragment, int code, int appsit_cod) {
-        // Only an Activity or a Fragment yields a context; any other argument leaves it null.
+        // Only an Activity or an attached Fragment yields a context; anything else is refused.
         Context context;
         if (activtyOrFragment instanceof Activity) {
             context = (Activity) activtyOrFragment;//强制类型转换
@@ -62,7 +62,7 @@ public class PermissionUtils {
             context = null;
         }
         if (context == null) {
-            new Throwable("activtyOrFragment must is ------");
+            throw new IllegalArgumentException("activtyOrFragment must be an Activity or an attached Fragment");
         }
         // 权限判断
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -174,13 +174,16 @@ public class SelectorDrawables {
             return createDrawableFromUrls(context, defaultDrawableResName, pressedAndSelectedDrawableResName);
         } else {
             // 否则，按本地资源名称查找资源 ID，通过 ContextCompat.getDrawable 获取图片资源
-            Drawable defaultDrawable = ContextCompat.getDrawable(
+            // A name with no mipmap gives id 0 (or -1), which getDrawable would throw on: its image is null.
+            int defaultId = ResourceIds.getMipmapId(context,defaultDrawableResName);
+            Drawable defaultDrawable = defaultId <= 0 ? null : ContextCompat.getDrawable(
                     context,
-                    ResourceIds.getMipmapId(context,defaultDrawableResName));
+                    defaultId);
 
-            Drawable pressedAndSelectedDrawable = ContextCompat.getDrawable(
+            int pressedAndSelectedId = ResourceIds.getMipmapId(context,pressedAndSelectedDrawableResName);
+            Drawable pressedAndSelectedDrawable = pressedAndSelectedId <= 0 ? null : ContextCompat.getDrawable(
                     context,
-                    ResourceIds.getMipmapId(context,pressedAndSelectedDrawableResName));
+                    pressedAndSelectedId);
 
             // 如果任何一个图片资源为 null，返回 null
             if (pressedAndSelectedDrawable == null

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -75,7 +76,7 @@ public class AppUpdaterTest {
                 String path = request.getPath();
                 paths.add(path);
                 if (path.startsWith("/app/config")) return new MockResponse().setBody(config);
-                if (path.startsWith("/app/update")) return new MockResponse().setBody("{\"code\":\"200\"}");
+                if (path.startsWith("/app/update")) return new MockResponse().setBody("{'code':'200','msg':'check','datas':{'v_no':99,'force':'0'}}".replace('\'', '"'));
                 if (path.startsWith("/files/") && !path.endsWith("missing")) return new MockResponse().setBody("file " + path);
                 return new MockResponse().setResponseCode(404);
             }
@@ -190,6 +191,21 @@ public class AppUpdaterTest {
         assertEquals("file /files/apk", read(new File(cache, "update.apk")));
         assertEquals("99", SpUtils.get(app, "updateVersionCode", ""));
         assertNull(shadowOf(manager).getNotification(0));
+        // the config answer alone offers the update; a failed config request falls back to the update check
+        assertFalse(paths.stream().anyMatch(p -> p.startsWith("/app/update")));
+        config = "x";
+        new AppUpdater(activity).checkAppConfig("0");
+        await(() -> shown(ConfirmDialog.class) != null);
+        assertEquals("check", ((TextView) shown(ConfirmDialog.class).findViewById(R.id.confirm_message)).getText().toString());
+
+        // without external storage the APK goes to the app's cache
+        new AppUpdater(new ContextWrapper(activity) {
+            public File getExternalCacheDir() {
+                return null;
+            }
+        }).downloadApk(server.url("/files/apk").toString(), "98");
+        await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertEquals("file /files/apk", read(new File(activity.getCacheDir(), "update.apk")));
     }
 
     @Test

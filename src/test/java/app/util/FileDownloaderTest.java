@@ -80,6 +80,7 @@ public class FileDownloaderTest {
         assertEquals("null", answer());
         assertEquals(List.of(new File(images, "two.png").getAbsolutePath(), new File(images, "three.png").getAbsolutePath()), answer());
         assertEquals("three", new String(Files.readAllBytes(new File(images, "three.png").toPath())));
+        assertFalse(new File(images, "gone.png").exists());
 
         File ads = new File(app.getCacheDir(), "ads");
         FileDownloader.saveResponseBody(app, ads.getPath(), "../out.png", ResponseBody.create(MediaType.get("image/png"), "x"));

@@ -20,6 +20,9 @@ public class JsonParserTest {
         assertEquals("{\"a\":1}", map.get("obj"));
         assertEquals("[1,2]", map.get("list"));
         assertEquals("7", map.get("last"));
+        map = JsonParser.parseToMap("{\n  \"name\": \"demo\",\n  \"count\": 12\n}");
+        assertEquals("demo", map.get("name"));
+        assertEquals("12", map.get("count"));
     }
 
     @Test

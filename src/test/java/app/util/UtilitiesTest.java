@@ -161,6 +161,7 @@ public class UtilitiesTest {
         assertEquals(R.mipmap.guide, shadowOf(icons.getCurrent()).getCreatedFromResId());
         icons.setState(new int[0]);
         assertEquals(R.mipmap.ic_launcher, shadowOf(icons.getCurrent()).getCreatedFromResId());
+        assertNull(SelectorDrawables.createDrawableSelector(RuntimeEnvironment.getApplication(), "ic_launcher", "no_such_icon"));
     }
 
     private static StateListDrawable urlSelector(String plain, String chosen) throws Exception {
