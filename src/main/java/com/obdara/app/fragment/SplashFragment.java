@@ -197,8 +197,8 @@ public class SplashFragment extends DialogFragment implements
 
                 //倒计时1秒钟
                 countdown -= 1000L;
-                // Reschedules itself one second later. Only removeCallbacks, in dismissSplash or
-                // the skip click, ends this loop before countdown runs out.
+                // Reschedules itself one second later. Only removeCallbacks, in dismissSplash, the
+                // skip click or onDestroy, ends this loop before countdown runs out.
                 handler.postDelayed(this, 1000);
             } else {
                 // adState 0 at zero means the pre-ad splash time is over. The ad is shown now and
@@ -366,7 +366,11 @@ public class SplashFragment extends DialogFragment implements
             fileName = (String) SpUtils.get(context, "advName", "");
 
             //显示广告图片
+            // Without mounted storage the file can't be read: the splash time runs out as for a
+            // missing file.
             if (!Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(context.getExternalCacheDir()))) {
+                adState = 1;
+                handler.postDelayed(runnable, 0);
                 return;
             }
             // A video ad does not start the countdown. Its callbacks in onPrepared and onProgress
@@ -650,6 +654,8 @@ public class SplashFragment extends DialogFragment implements
                         prepareAdvertising();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A stored ad that can't be read is passed over; the ad flow still runs.
+                        prepareAdvertising();
                     }
                 } else { //不显示广告
                     checkSplashFlow();
@@ -857,6 +863,11 @@ public class SplashFragment extends DialogFragment implements
         super.onDestroy();
         // Pairs with the register call in initView.
         EventBus.getDefault().unregister(this);
+        // Neither the tick loop nor the timeout may act on a destroyed splash.
+        handler.removeCallbacks(runnable);
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -106,6 +106,10 @@ public class SplashFragmentTest {
         config.adEnabled = false;
         launch();
         controller.get().onPageLoaded();
+        // Recreated, the splash starts again; the destroyed one's countdown stops.
+        controller.recreate();
+        idle(Duration.ZERO);
+        splash = (SplashFragment) controller.get().getSupportFragmentManager().findFragmentByTag("splash");
         assertEquals(View.VISIBLE, view(R.id.btnSkip).getVisibility());
         assertEquals(label(3), skipText());
         seconds(1);
@@ -146,12 +150,23 @@ public class SplashFragmentTest {
         seconds(4);
         assertTrue(dismissed());
         AdBackend.waitFor(() -> ((String) SpUtils.get(app, "advName", "")).endsWith("new.png"));
+
+        // Next start the file is there, but storage is not mounted: the splash still ends.
+        controller.destroy();
+        backend.messages.clear();
+        launch();
+        controller.get().onPageLoaded();
+        AdBackend.waitFor(() -> backend.message("bslAd") != null);
+        seconds(4);
+        assertTrue(dismissed());
     }
 
     @Test
     public void localAdShowsWhenTheBackendHasNoAd() {
         config.localAdEnabled = true;
         config.localAdImage = "place";
+        // A stored ad that can't be read is passed over.
+        SpUtils.put(app, "advObject", "AAAA");
         launch();
         AdBackend.waitFor(() -> backend.message("adError") != null);
         assertEquals(View.VISIBLE, view(R.id.ivAdvertisement).getVisibility());
