@@ -73,9 +73,8 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(this.url));
                 String packageName = browsers.get(selectedPosition).activityInfo.packageName;
-                // The activity started is the package's launcher activity, not the activity from
-                // the query result.
-                String className = packageManager.getLaunchIntentForPackage(packageName).resolveActivity(packageManager).getClassName();
+                // The activity started is the one the query found to take the link.
+                String className = browsers.get(selectedPosition).activityInfo.name;
                 NoopLogger.logDebug(className);
                 intent.setClassName(packageName, className);
                 getContext().startActivity(intent);
@@ -133,6 +132,7 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
 
             NoopLogger.logWarning(browsers.get(position).activityInfo.packageName);
             holder.appName.setText(packageManager.getApplicationLabel(browsers.get(position).activityInfo.applicationInfo).toString());
+            holder.itemView.setSelected(position == selectedPosition);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -13,6 +13,7 @@ import android.view.Window;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +40,7 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
     private ImageViewModel viewModel;
     private long lastClickTime = 0; // 上次点击时间戳（毫秒）
     private LifecycleOwner lifecycleOwner;
+    private final Observer<Integer> imageListObserver = this::onImageListChanged;
 
     boolean loading = false;
 
@@ -71,6 +73,8 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
      * MainThreadPoster.
      */
     private void loadImagesAsync() {
+        // Set here on the main thread, so a second call before the thread runs starts no load.
+        loading = true;
         new Thread(this::loadImages).start();
     }
 
@@ -186,7 +190,7 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
         // closes the dialog.
         setCancelable(false); // 阻止用户手动关闭
         // Observation follows the lifecycleOwner passed in, not the dialog.
-        viewModel.getImageListLiveData().observe(lifecycleOwner, this::onImageListChanged);
+        viewModel.getImageListLiveData().observe(lifecycleOwner, imageListObserver);
     }
 
     @Override
@@ -200,6 +204,8 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
     @Override
     protected void onStop() {
         super.onStop();
+        // A dismissed dialog no longer follows the live data.
+        viewModel.getImageListLiveData().removeObserver(imageListObserver);
     }
 
     // 事件回调接口

@@ -209,6 +209,7 @@ public class MenuLeftFragment extends BaseFragment {
                             Drawable menuIcon = ContextCompat.getDrawable(mContext, iconId);
                             ImageView ivLeftMenuIcon = (ImageView) holder.getView(R.id.ivLeftMenuIcon);
                             ivLeftMenuIcon.setImageDrawable(menuIcon);
+                            ivLeftMenuIcon.setVisibility(View.VISIBLE);
                         }
                     }
                     if (item.getIconType() == 3) {

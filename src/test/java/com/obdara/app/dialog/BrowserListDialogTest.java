@@ -34,10 +34,8 @@ public class BrowserListDialogTest {
         IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
         view.addCategory(Intent.CATEGORY_BROWSABLE);
         view.addDataScheme("http");
+        // The browser has no launcher entry: the link goes to the activity that takes it.
         pm.addIntentFilterForActivity(browser, view);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(browser, launcher);
 
         BrowserListDialog dialog = new BrowserListDialog();
         dialog.setUrl("http://127.0.0.1/page");

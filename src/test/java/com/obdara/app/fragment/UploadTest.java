@@ -275,5 +275,11 @@ public class UploadTest {
         model.setImageList(0);
         assertFalse(dialog.isShowing());
         assertNull(answers.get(0));
+
+        // The closed dialog no longer follows the live data: the next file input stays open.
+        fileInput();
+        Thread.sleep(1001);
+        model.setImageList(0);
+        assertEquals(1, answers.size());
     }
 }
