@@ -52,9 +52,16 @@ public class MemberBottonsAdapter extends BaseRecyclerAdapter<MemberDecorate1> {
         imageView.setLayoutParams(layoutParam);
         Glide.with(context).load(item.getImg()).error(R.drawable.place).into(imageView);
         // An empty badge means no badge. Any non-empty badge must be an integer string, or
-        // Integer.parseInt throws.
+        // Integer.parseInt throws. Cells are reused: each keeps one badge, hidden for an item
+        // without one.
+        BadgeView badge = (BadgeView) imageView.getTag();
+        if (badge == null) {
+            badge = new BadgeView(context).bindTarget(imageView);
+            imageView.setTag(badge);
+        }
+        badge.setVisibility(TextUtils.isEmpty(item.getBadge()) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(item.getBadge())){
-            new BadgeView(context).bindTarget(imageView).setBadgeNumber(Integer.parseInt(item.getBadge())).setBadgeGravity(Gravity.TOP | Gravity.END).setGravityOffset(8.0F, true);
+            badge.setBadgeNumber(Integer.parseInt(item.getBadge())).setBadgeGravity(Gravity.TOP | Gravity.END).setGravityOffset(8.0F, true);
         }
         tv_title1.setText(item.getTxt());
         tv_title1.setTextSize(item.getSize());

@@ -147,10 +147,10 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
             // gives 540 × 270.
             int w = AppUtils.getScreenWidth(context) / 2;
             int h = w / 2;
-            for (int j = 0; j < entity.getList().size(); j++) {
-                MainItem mainItem = entity.getList().get(j);
+            for (int j = 0; j < 4; j++) {
+                MainItem mainItem = j < entity.getList().size() ? entity.getList().get(j) : null;
                 // Only the first four items are shown. The second item fills slot 3 and the third
-                // fills slot 2.
+                // fills slot 2. Slots without an item are cleared.
                 if (j == 0) {
                     bindItem(mainItem, holder.getTextView(R.id.textView1), holder.getImageView(R.id.imageView1), w, h);
                 } else if (j == 1) {
@@ -291,12 +291,21 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
     }
 
     private void bindItem(MainItem item, TextView textView, ImageView imageView, int w, int h) {
+        // A null item leaves its slot empty: whatever an earlier row showed there is cleared.
+        if (item == null) {
+            textView.setText("");
+            Glide.with(context).clear(imageView);
+            imageView.setOnClickListener(null);
+            return;
+        }
         // Text, size and color are only set for a non-empty title. The title color must then be
-        // parseable.
+        // parseable. An empty title clears the text.
         if (!TextUtils.isEmpty(item.getTitle())) {
             textView.setText(item.getTitle());
             textView.setTextSize(item.getTitlesize());
             textView.setTextColor(Color.parseColor(item.getTitlecolor()));
+        } else {
+            textView.setText("");
         }
         imageView.setLayoutParams(applyFrameSize(imageView, w, h));
         RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context).load(item.getImgurl()).error(R.drawable.place);

@@ -81,9 +81,10 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
                 LinearLayout linearLayout = holder.findView(R.id.linear);
                 linearLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);//以右边为中心
             }
-            // Only the first three title entries have slots. Later entries are ignored.
-            for (int i = 0; i < entity.getTitles().size(); i++) {
-                NativeItemInfo nativeItemInfo = entity.getTitles().get(i);
+            // Only the first three title entries have slots. Later entries are ignored, and slots
+            // without an entry are cleared, as the row may have shown another item.
+            for (int i = 0; i < 3; i++) {
+                NativeItemInfo nativeItemInfo = i < entity.getTitles().size() ? entity.getTitles().get(i) : new NativeItemInfo();
                 if (i == 0) {
                     bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content1), holder.getImageView(R.id.icon), null);
                 } else if (i == 1) {
@@ -98,9 +99,10 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
                 LinearLayout linearLayout = holder.findView(R.id.linear);
                 linearLayout.setGravity(Gravity.RIGHT);//以右边为中心
             }
-            // Up to four title entries are used. The first one fills the main content line.
-            for (int i = 0; i < entity.getTitles().size(); i++) {
-                NativeItemInfo nativeItemInfo = entity.getTitles().get(i);
+            // Up to four title entries are used. The first one fills the main content line. Slots
+            // without an entry are cleared.
+            for (int i = 0; i < 4; i++) {
+                NativeItemInfo nativeItemInfo = i < entity.getTitles().size() ? entity.getTitles().get(i) : new NativeItemInfo();
                 if (i == 0) {
                     bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content), holder.getImageView(R.id.icon), null);
                 } else if (i == 1) {
@@ -119,8 +121,8 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
                 linearLayout.setGravity(Gravity.RIGHT);//以右边为中心
             }
             Glide.with(context).load(entity.getImgurl()).error(R.drawable.place).into(holder.getImageView(R.id.imageView));
-            for (int i = 0; i < entity.getTitles().size(); i++) {
-                NativeItemInfo nativeItemInfo = entity.getTitles().get(i);
+            for (int i = 0; i < 4; i++) {
+                NativeItemInfo nativeItemInfo = i < entity.getTitles().size() ? entity.getTitles().get(i) : new NativeItemInfo();
                 if (i == 0) {
                     bindItemInfo(nativeItemInfo, holder.getTextView(R.id.content), null, null);
                 } else if (i == 1) {
@@ -153,6 +155,9 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
             textView.setText(itemInfo.getText());
             textView.setTextColor(Color.parseColor(itemInfo.getTextcolor()));
             textView.setTextSize(itemInfo.getTextsize());
+        } else {
+            // Holders are recycled: an empty entry clears the text of an earlier item.
+            textView.setText("");
         }
 
         // A null slot means the layout has no icon in that position.

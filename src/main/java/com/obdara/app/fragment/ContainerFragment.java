@@ -174,16 +174,19 @@ public class ContainerFragment extends Fragment  implements FragmentManager.OnBa
         // else builds a WebFragment. getFragmentByType only maps 0 to 4, so other values give null
         // below.
         pageType = getArguments().getInt("page_type",0);
+        // After a restore the child manager already holds the root page ("index"): that one is
+        // kept rather than a new one made.
+        Fragment root = fragmentManager.findFragmentByTag("index");
         if(pageType ==1){
-            mainFragment = NativeMainFragment.newInstance();
+            mainFragment = root != null ? (NativeMainFragment) root : NativeMainFragment.newInstance();
         }else if(pageType ==2){
-            goodsFragment = NativeGoodsFragment.newInstance();
+            goodsFragment = root != null ? (NativeGoodsFragment) root : NativeGoodsFragment.newInstance();
         }else if(pageType ==3){
-            memberFragment = NativeMemberFragment.newInstance();
+            memberFragment = root != null ? (NativeMemberFragment) root : NativeMemberFragment.newInstance();
         }else if(pageType ==4){
-            linkageListFragment = NativeLinkageListFragment.newInstance();
+            linkageListFragment = root != null ? (NativeLinkageListFragment) root : NativeLinkageListFragment.newInstance();
         }else{
-            webFragment = WebFragment.newInstance();
+            webFragment = root != null ? (WebFragment) root : WebFragment.newInstance();
         }
 
         // The root page receives the same arguments bundle as this container.

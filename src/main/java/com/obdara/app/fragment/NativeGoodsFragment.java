@@ -114,8 +114,8 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
     }
 
     /**
-     * type 1 rebuilds the list and any other value appends to it. The page sent is always the page
-     * field, not the type.
+     * type 1 rebuilds the list and any other value appends to it, or builds it while there is none.
+     * The page sent is always the page field, not the type.
      */
     private void loadPage(int type){
         if (errorLayout != null && errorLayout.getVisibility()==View.VISIBLE){
@@ -168,7 +168,7 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
 
 
     private void setupList(int type){
-        if (type == 1){
+        if (type == 1 || shareAdapter == null){
             String dataType = data.getType();
             // The two image-up types get a two-column grid and the listed types get a vertical
             // list. Any other type keeps whichever layout manager is already set.
@@ -190,7 +190,6 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
             shareAdapter.setOnItemClickListener(this::onItemClick);
             shareAdapter.refresh(data.getList());
         }else {
-            // Appending relies on the adapter created by an earlier type 1 load.
             shareAdapter.loadMore(data.getList());
         }
     }
@@ -232,6 +231,7 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
     @Override
     public void onTabReselect(LayoutItem layoutItem, int i, boolean b) {
         if (layoutItem.getRefresh().equals("1")){
+            page = 1;
             loadPage(1);
         }
     }

@@ -191,7 +191,9 @@ public class NativeLinkageListFragment extends SwipeBackFragment implements OnLo
             @Override
             public void onResponse(Call<LinkageRightDataModel> call, Response<LinkageRightDataModel> response) {
                 refreshLayout.finishLoadMore(true);
-                if (response.body() != null){
+                // An answer for a category no longer shown is dropped, so it touches neither the
+                // page count nor the list.
+                if (response.body() != null && url.equals(currentLink)){
                     page++;
                     rightData = response.body();
                     // The span count comes from the response's num field, and the grid is rebuilt
@@ -265,6 +267,7 @@ public class NativeLinkageListFragment extends SwipeBackFragment implements OnLo
     @Override
     public void onTabReselect(LayoutItem layoutItem, int i, boolean b) {
         if (layoutItem.getRefresh().equals("1")){
+            page = 1;
             loadLeftList();
         }
     }

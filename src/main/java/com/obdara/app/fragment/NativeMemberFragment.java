@@ -58,8 +58,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.yokeyword.swipebackfragment.SwipeBackFragment;
@@ -145,8 +147,12 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
     private void loadMember(){
         // A load is dropped when it starts within 1000 ms of the previous one. For example, with
         // lastLoadTime 5000, a call at 5800 returns and a call at 6001 proceeds. The call in
-        // onCreateView right after initView→applyConfig is normally dropped by this.
-        if (System.currentTimeMillis() - lastLoadTime <= 1000) return;
+        // onCreateView right after initView→applyConfig is normally dropped by this. A pull to
+        // refresh that is dropped is finished at once.
+        if (System.currentTimeMillis() - lastLoadTime <= 1000) {
+            refreshLayout.finishRefresh(true);
+            return;
+        }
         lastLoadTime = System.currentTimeMillis();
         String URl;
         if (!TextUtils.isEmpty(url)){
@@ -239,6 +245,8 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
     }
 
     private void refreshView(){
+        // A page left before its load answers has nothing to draw on.
+        if (!isAdded()) return;
         // A user counts as logged in only when data has loaded and islogin is non-zero.
         if (memberData !=null && memberData.getIslogin() !=0){
             if (config.complexMode.equals("1")){
@@ -250,10 +258,11 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                         .into(headerImg2);
                 if (memberData.getTopbtns()!=null && memberData.getTopbtns().size() > 0){
                     // Old buttons are removed first so repeated refreshes do not stack duplicates.
-                    // The reverse changes the order of memberData's own list.
+                    // A reversed copy is shown, so memberData's own list keeps its order.
                     buttonLayout.removeAllViews();
-                    Collections.reverse(memberData.getTopbtns());
-                    for (MemberDecorate2 decorate:memberData.getTopbtns()){
+                    List<MemberDecorate2> topbtns = new ArrayList<>(memberData.getTopbtns());
+                    Collections.reverse(topbtns);
+                    for (MemberDecorate2 decorate:topbtns){
                         ImageView imgBtn = new ImageView(getContext());
                         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                                 AppUtils.dp2px(getContext(),decorate.getWidth()),

@@ -40,5 +40,10 @@ public class ContainerFragmentTest extends PageTestSupport {
         assertSame(root, page());
         assertEquals(1, container().getChildFragmentManager().getFragments().size());
         assertTrue(registered(root));
+
+        // Recreated, the screen goes on with its restored root page.
+        controller.recreate();
+        idle();
+        assertTrue(page().isAdded());
     }
 }

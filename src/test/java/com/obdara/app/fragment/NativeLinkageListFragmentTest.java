@@ -1,12 +1,17 @@
 package com.obdara.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.obdara.app.PageTestSupport;
 import com.obdara.app.ke.R;
+import com.obdara.app.uiconfig.LayoutItem;
 
 import org.junit.Test;
 
@@ -37,11 +42,24 @@ public class NativeLinkageListFragmentTest extends PageTestSupport {
         assertEquals("2", next(RIGHT).getRequestUrl().queryParameter("page"));
         waitFor(() -> right.getAdapter().getItemCount() == 4);
 
+        // B is chosen while the answer to A's third page waits on the main thread.
         layout();
+        linkage.onLoadMore(linkage.getView().findViewById(R.id.refreshLayout));
+        assertEquals("3", next(RIGHT).getRequestUrl().queryParameter("page"));
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
         left.findViewHolderForAdapterPosition(1).itemView.performClick();
         HttpUrl second = next(RIGHT).getRequestUrl();
         assertEquals("b", second.queryParameter("cat"));
         assertEquals("1", second.queryParameter("page"));
         waitFor(() -> right.getAdapter().getItemCount() == 2);
+        linkage.onLoadMore(linkage.getView().findViewById(R.id.refreshLayout));
+        assertEquals("2", next(RIGHT).getRequestUrl().queryParameter("page"));
+        waitFor(() -> right.getAdapter().getItemCount() == 4);
+
+        // A reselected tab with refresh on shows the first category from page 1.
+        RecyclerView.Adapter<?> categories = left.getAdapter();
+        linkage.onTabReselect(new Gson().fromJson("{\"refresh\":\"1\"}", LayoutItem.class), 0, false);
+        waitFor(() -> left.getAdapter() != categories);
+        assertEquals("1", next(RIGHT).getRequestUrl().queryParameter("page"));
     }
 }

@@ -53,9 +53,16 @@ public class NativeMainFragmentTest extends PageTestSupport {
         }
 
         next(PATH);
+        replies.put(PATH, "{\"all_data\":[{\"type\":\"img4\",\"list\":[{\"link\":\"http://h/x\"},{\"link\":\"http://h/native/goods.html?id=1\"}]}]}");
         main.onRefresh(main.getView().findViewById(R.id.refreshLayout));
         next(PATH);
+        waitFor(() -> rows.getAdapter() != adapter);
 
+        // The img4 row shown again with two items: its fourth slot is empty and does nothing.
+        rows.getAdapter().bindViewHolder(img4, 0);
+        img4.itemView.findViewById(R.id.imageView4).performClick();
+        idle();
+        assertTrue(page() instanceof NativeMainFragment);
         // img4 puts the second item in the third slot.
         img4.itemView.findViewById(R.id.imageView3).performClick();
         idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -11,8 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obdara.app.PageTestSupport;
 import com.obdara.app.ke.R;
+import com.obdara.app.modes.EventBusMessage;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import state.AppState;
 
@@ -41,6 +47,11 @@ public class NativeMemberFragmentTest extends PageTestSupport {
         waitFor(() -> page() instanceof WebFragment);
         assertEquals(LOGIN, page().getArguments().getString("url"));
         assertEquals(View.GONE, member.getView().findViewById(R.id.quit).getVisibility());
+
+        // A pull to refresh within a second of the last load is finished without one.
+        SmartRefreshLayout refresh = member.getView().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        waitFor(() -> { layout(); return refresh.getState() == RefreshState.None; });
     }
 
     @Test
@@ -50,7 +61,8 @@ public class NativeMemberFragmentTest extends PageTestSupport {
                 + "\"topbtns\":[{\"img\":\"\",\"width\":20,\"height\":20,\"url\":\"http://h/top\"},{\"img\":\"\",\"width\":20,\"height\":20,\"url\":\"http://h/top2\"}],"
                 + "\"usign\":[{\"txt\":\"vip\",\"size\":10,\"color\":\"#ff0000\",\"url\":\"http://h/vip\"}],"
                 + "\"btns\":[{\"img\":\"\",\"width\":20,\"height\":20,\"badge\":\"2\",\"txt\":\"3\",\"size\":12,\"color\":\"#000000\","
-                + "\"txt1\":\"coupons\",\"size1\":10,\"color1\":\"#666666\",\"url\":\"http://h/coupons\"}]}}");
+                + "\"txt1\":\"coupons\",\"size1\":10,\"color1\":\"#666666\",\"url\":\"http://h/coupons\"},"
+                + "{\"img\":\"\",\"width\":20,\"height\":20,\"txt\":\"4\",\"size\":12,\"color\":\"#000000\",\"url\":\"http://h/y\"}]}}");
         launch(3, "");
         NativeMemberFragment member = (NativeMemberFragment) page();
         TextView name = member.getView().findViewById(R.id.userNameTxt2);
@@ -59,12 +71,29 @@ public class NativeMemberFragmentTest extends PageTestSupport {
         assertEquals(2, top.getChildCount());
         layout();
         assertEquals(1, ((RecyclerView) member.getView().findViewById(R.id.rv_surplus)).getChildCount());
-        assertEquals(1, ((RecyclerView) member.getView().findViewById(R.id.rv_buttons)).getChildCount());
+        RecyclerView buttons = member.getView().findViewById(R.id.rv_buttons);
+        assertEquals(2, buttons.getChildCount());
+        // The badged button's cell shown again for the other one shows no badge.
+        RecyclerView.ViewHolder cell = buttons.getAdapter().createViewHolder(buttons, 0);
+        buttons.getAdapter().bindViewHolder(cell, 0);
+        buttons.getAdapter().bindViewHolder(cell, 1);
+        ViewGroup badges = ReflectionHelpers.getField(((ViewGroup) cell.itemView.findViewById(R.id.imageView).getParent()).getOverlay(), "mOverlayViewGroup");
+        for (int i = 0; i < badges.getChildCount(); i++) assertEquals(View.GONE, badges.getChildAt(i).getVisibility());
 
         // The buttons were added in reverse order.
         top.getChildAt(0).performClick();
         idle();
         assertTrue(page() instanceof WebFragment);
         assertEquals("http://h/top2", page().getArguments().getString("url"));
+
+        // A member page whose screen closes before its load answers draws nothing.
+        EventBusMessage open = EventBusMessage.Factory.factory("new_native", 3);
+        open.setObject("");
+        EventBus.getDefault().post(open);
+        container().getChildFragmentManager().executePendingTransactions();
+        controller.pause().stop().destroy();
+        next(PATH);
+        launch(3, "");
+        waitFor(() -> "Bo".equals(((TextView) page().getView().findViewById(R.id.userNameTxt2)).getText().toString()));
     }
 }
