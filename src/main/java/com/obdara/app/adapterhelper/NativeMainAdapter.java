@@ -166,8 +166,8 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
 
             int w = AppUtils.getScreenWidth(context) / 2;
             int h = w / 2;
-            for (int j = 0; j < entity.getList().size(); j++) {
-                MainItem mainItem = entity.getList().get(j);
+            for (int j = 0; j < 3; j++) {
+                MainItem mainItem = j < entity.getList().size() ? entity.getList().get(j) : null;
                 if (j == 0) {
                     bindItem(mainItem, holder.getTextView(R.id.textView1), holder.getImageView(R.id.imageView1), w, h);
                 } else if (j == 1) {
@@ -182,8 +182,8 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
 
             int w = AppUtils.getScreenWidth(context) / 2;
             int h = w / 2;
-            for (int j = 0; j < entity.getList().size(); j++) {
-                MainItem mainItem = entity.getList().get(j);
+            for (int j = 0; j < 3; j++) {
+                MainItem mainItem = j < entity.getList().size() ? entity.getList().get(j) : null;
                 if (j == 0) {
                     // Mirror of type 104: here the first image is square and the other two are
                     // half height.
@@ -214,11 +214,15 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
                 // parse. It is only reached when a title is present.
                 holder.getTextView(R.id.title1).setTextColor(Color.parseColor(entity.getTitlecolor()));
                 holder.getTextView(R.id.title1).setTextSize(entity.getTitlesize());
+            } else {
+                holder.text(R.id.title1, "");
             }
             if (!TextUtils.isEmpty(entity.getSubtitle())) {
                 holder.text(R.id.title2, entity.getSubtitle());
                 holder.getTextView(R.id.title2).setTextSize(entity.getSubtitlesize());
                 holder.getTextView(R.id.title2).setTextColor(Color.parseColor(entity.getSubtitlecolor()));
+            } else {
+                holder.text(R.id.title2, "");
             }
             Glide.with(context).load(entity.getImgleft()).into(holder.getImageView(R.id.icon1));
             Glide.with(context).load(entity.getImgright()).into(holder.getImageView(R.id.icon2));

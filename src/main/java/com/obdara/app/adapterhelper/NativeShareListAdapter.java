@@ -66,6 +66,8 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
                 holder.text(R.id.classTxt, entity.getTitle());
                 holder.getTextView(R.id.classTxt).setTextSize(entity.getTitlesize());
                 holder.getTextView(R.id.classTxt).setTextColor(Color.parseColor(entity.getTitlecolor()));
+            } else {
+                holder.text(R.id.classTxt, "");
             }
 
             ImageView imageView = holder.getImageView(R.id.classImg);

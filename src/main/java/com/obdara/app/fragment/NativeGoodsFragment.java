@@ -168,6 +168,8 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
 
 
     private void setupList(int type){
+        // A page left before its load answers has nothing to draw on.
+        if (!isAdded()) return;
         if (type == 1 || shareAdapter == null){
             String dataType = data.getType();
             // The two image-up types get a two-column grid and the listed types get a vertical
@@ -278,6 +280,7 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
         // Reload button of the error view: show the dialog, then request page 1 again. The request
         // callbacks close the dialog.
         fragmentHook.showLoadDialog();
+        page = 1;
         loadPage(1);
     }
 

@@ -60,6 +60,20 @@ public class NativeGoodsFragmentTest extends PageTestSupport {
     }
 
     @Test
+    public void theErrorViewReloadsPageOne() throws Exception {
+        replies.put(PATH, "{\"all_data\":{\"type\":\"goodslistimgleft_subleft\",\"totalpage\":2,\"list\":[]}}");
+        launch(2, "");
+        NativeGoodsFragment goods = (NativeGoodsFragment) page();
+        next(PATH);
+        replies.put(PATH, null);
+        goods.onLoadMore(goods.getView().findViewById(R.id.refreshLayout));
+        assertEquals("2", next(PATH).getRequestUrl().queryParameter("page"));
+        waitFor(() -> goods.getView().findViewById(R.id.reload) != null);
+        goods.getView().findViewById(R.id.reload).performClick();
+        assertEquals("1", next(PATH).getRequestUrl().queryParameter("page"));
+    }
+
+    @Test
     public void loadMoreAfterAFailedFirstLoadShowsTheList() throws Exception {
         replies.put(PATH, null);
         launch(2, "");
@@ -69,5 +83,13 @@ public class NativeGoodsFragmentTest extends PageTestSupport {
         goods.onLoadMore(goods.getView().findViewById(R.id.refreshLayout));
         RecyclerView list = goods.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        // A grid page whose screen closes before its refresh answers draws nothing.
+        replies.put(PATH, "{\"all_data\":{\"type\":\"goodslistimgup_subleft\",\"totalpage\":2,\"list\":[" + ITEM + "]}}");
+        goods.onRefresh(goods.getView().findViewById(R.id.refreshLayout));
+        controller.pause().stop().destroy();
+        next(PATH);
+        launch(2, "");
+        waitFor(() -> ((RecyclerView) page().getView().findViewById(R.id.recyclerView)).getAdapter() != null);
     }
 }

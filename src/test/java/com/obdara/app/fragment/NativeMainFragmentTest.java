@@ -45,22 +45,26 @@ public class NativeMainFragmentTest extends PageTestSupport {
         waitFor(() -> rows.getAdapter() != null);
         RecyclerView.Adapter adapter = rows.getAdapter();
         assertEquals(TYPES.length, adapter.getItemCount());
-        RecyclerView.ViewHolder img4 = null;
+        RecyclerView.ViewHolder img4 = null, img3 = null;
         for (int i = 0; i < TYPES.length; i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(rows, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             if (TYPES[i].equals("img4")) img4 = holder;
+            if (TYPES[i].equals("img3left")) img3 = holder;
         }
 
         next(PATH);
-        replies.put(PATH, "{\"all_data\":[{\"type\":\"img4\",\"list\":[{\"link\":\"http://h/x\"},{\"link\":\"http://h/native/goods.html?id=1\"}]}]}");
+        String two = "\"list\":[{\"link\":\"http://h/x\"},{\"link\":\"http://h/native/goods.html?id=1\"}]}";
+        replies.put(PATH, "{\"all_data\":[{\"type\":\"img4\"," + two + ",{\"type\":\"img3left\"," + two + "]}");
         main.onRefresh(main.getView().findViewById(R.id.refreshLayout));
         next(PATH);
         waitFor(() -> rows.getAdapter() != adapter);
 
-        // The img4 row shown again with two items: its fourth slot is empty and does nothing.
+        // The img4 and img3left rows shown again with two items: their last slots are empty and do nothing.
         rows.getAdapter().bindViewHolder(img4, 0);
+        rows.getAdapter().bindViewHolder(img3, 1);
         img4.itemView.findViewById(R.id.imageView4).performClick();
+        img3.itemView.findViewById(R.id.imageView3).performClick();
         idle();
         assertTrue(page() instanceof NativeMainFragment);
         // img4 puts the second item in the third slot.
