@@ -73,7 +73,8 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
      * MainThreadPoster.
      */
     private void loadImagesAsync() {
-        // Set here on the main thread, so a second call before the thread runs starts no load.
+        // Set here on the main thread, and true until RefreshRunnable runs on it: onStart and a
+        // live-data change start no second load meanwhile, not even before the thread runs.
         loading = true;
         new Thread(this::loadImages).start();
     }
@@ -95,9 +96,6 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
     }
 
     private void loadImages() {
-        // Stays true until RefreshRunnable runs on the main thread. It keeps onStart and a
-        // live-data change from starting a second load while one is running.
-        loading = true;
         images.clear();
 
         String[] projection = new String[] { MediaStore.Images.Media._ID };
