@@ -294,6 +294,7 @@ public class AppUpdater {
                             SpUtils.remove(context, "bottom_json");
                             AppUtils.deleteFile(layoutConfigPath);
                         }
+                        checkUpdate(AppConfig.getInstance(context).updateCode);
                         applyInjectConfig(updateMode);
                         update(updateMode);
                     }
@@ -353,6 +354,10 @@ public class AppUpdater {
         if (TextUtils.isEmpty(recordTime)) {
             long time = new Date().getTime();
             SpUtils.put(context, "firstPostTime", time + "");
+        }
+        // 配置与更新检查都可能给出结果：本次检查只弹出一个对话框
+        if (updateDialog != null || noticeDialog != null) {
+            return;
         }
         if (TextUtils.equals(upm.getCode(), UpdateMode.ERROR_CODE)) {
             noticeDialog = new NoticeDialog(context, upm.getMsg(), new View.OnClickListener() {

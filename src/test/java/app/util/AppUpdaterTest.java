@@ -45,6 +45,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import config.AppConfig;
@@ -59,9 +61,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class AppUpdaterTest {
+    private static final String CHECK_RELEASE = "{\"code\":\"200\",\"msg\":\"check\",\"datas\":{\"v_no\":99,\"force\":\"0\"}}";
     private final MockWebServer server = new MockWebServer();
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private volatile String config;
+    private volatile String update;
+    private volatile CountDownLatch updateHeld = new CountDownLatch(0);
     private String serverUrl;
     private Application app;
     private ActivityController<MainActivity> controller;
@@ -76,7 +81,14 @@ public class AppUpdaterTest {
                 String path = request.getPath();
                 paths.add(path);
                 if (path.startsWith("/app/config")) return new MockResponse().setBody(config);
-                if (path.startsWith("/app/update")) return new MockResponse().setBody("{'code':'200','msg':'check','datas':{'v_no':99,'force':'0'}}".replace('\'', '"'));
+                if (path.startsWith("/app/update") && update != null) {
+                    try {
+                        updateHeld.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                    return new MockResponse().setBody(update);
+                }
                 if (path.startsWith("/files/") && !path.endsWith("missing")) return new MockResponse().setBody("file " + path);
                 return new MockResponse().setResponseCode(404);
             }
@@ -191,8 +203,8 @@ public class AppUpdaterTest {
         assertEquals("file /files/apk", read(new File(cache, "update.apk")));
         assertEquals("99", SpUtils.get(app, "updateVersionCode", ""));
         assertNull(shadowOf(manager).getNotification(0));
-        // the config answer alone offers the update; a failed config request falls back to the update check
-        assertFalse(paths.stream().anyMatch(p -> p.startsWith("/app/update")));
+        // a failed config request falls back to the update check
+        update = CHECK_RELEASE;
         config = "x";
         new AppUpdater(activity).checkAppConfig("0");
         await(() -> shown(ConfirmDialog.class) != null);
@@ -206,6 +218,26 @@ public class AppUpdaterTest {
         }).downloadApk(server.url("/files/apk").toString(), "98");
         await(() -> shadowOf(activity).getNextStartedActivity() != null);
         assertEquals("file /files/apk", read(new File(activity.getCacheDir(), "update.apk")));
+    }
+
+    @Test
+    public void updateCheckAfterAConfigAnswerOffersOneDialog() {
+        update = CHECK_RELEASE;
+        checkUp("{'code':'200','datas':{'open':'0','v_no':0}}");
+        await(() -> shown(ConfirmDialog.class) != null);
+        assertEquals("check", ((TextView) shown(ConfirmDialog.class).findViewById(R.id.confirm_message)).getText().toString());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(ConfirmDialog.class::isInstance).count());
+        shown(ConfirmDialog.class).dismiss();
+
+        // both answers offer a release: the config answer's dialog stays the only one
+        updateHeld = new CountDownLatch(1);
+        checkUp("{'code':'200','msg':'new','datas':{'open':'0','v_no':99,'force':'0'}}");
+        await(() -> paths.stream().filter(p -> p.startsWith("/app/update")).count() == 2);
+        SpUtils.remove(app, "firstPostTime");
+        updateHeld.countDown();
+        await(() -> !"".equals(SpUtils.get(app, "firstPostTime", "")));
+        assertEquals("new", ((TextView) shown(ConfirmDialog.class).findViewById(R.id.confirm_message)).getText().toString());
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(ConfirmDialog.class::isInstance).count());
     }
 
     @Test
