@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import constants.Constants;
 
-/** Job 22: third-party ad load, red packet and ad reports against the backend. */
+/** Third-party ad load, red packet and ad reports against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
     private AdBackend backend;

@@ -57,7 +57,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Job 19: the config and update check that the splash's "checkUp" starts in MainActivity. */
+/** The config and update check that the splash's "checkUp" starts in MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class AppUpdaterTest {

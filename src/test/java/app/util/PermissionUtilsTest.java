@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dialog.HintDialog;
 
-/** Job 26: the location and storage permission flows. */
+/** The location and storage permission flows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainApplication.class)
 public class PermissionUtilsTest {

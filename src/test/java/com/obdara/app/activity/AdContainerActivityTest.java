@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import config.AppConfig;
 
-/** Job 21: the ad container shows the content page of each video_type. */
+/** The ad container shows the content page of each video_type. */
 @RunWith(RobolectricTestRunner.class)
 public class AdContainerActivityTest {
     private AdContainerActivity launch(String type) {

@@ -46,7 +46,7 @@ import app.util.AdBackend;
 import app.util.SpUtils;
 import config.AppConfig;
 
-/** Job 2: the splash over MainActivity, with the ad backend on a MockWebServer. */
+/** The splash over MainActivity, with the ad backend on a MockWebServer. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashFragmentTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: CSJ ads over the Pangle stand-in. */
+/** CSJ ads over the Pangle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMethodTest {
     private AppCompatActivity activity;
