@@ -38,8 +38,7 @@ public class AdLoader {
         call.enqueue(new Callback<ThreepartyAdModel>() {
             @Override
             public void onResponse(Call<ThreepartyAdModel> call, Response<ThreepartyAdModel> response) {
-                Object a = response.body();
-                ThreepartyAdModel adModel = (ThreepartyAdModel) a;
+                ThreepartyAdModel adModel = response.body();
                 if (adModel != null) {
                     // The server code is compared as the string "200".
                     if (adModel.getCode().equals("200")) {
@@ -53,8 +52,7 @@ public class AdLoader {
                         reportService.reportRedpacket(adModel.getDatas().getRedpacket_id());
                         if (adModel.getDatas().getLook_call() != null && adModel.getDatas().getLook_call().size() > 0) {
                             for (String sid : adModel.getDatas().getLook_call()) {
-                                ReportService reportService1 = new ReportService(context);
-                                reportService1.reportClick(sid);
+                                new ReportService(context).reportClick(sid);
                             }
                         }
                     } else {

@@ -93,13 +93,13 @@ public class AppUpdater {
 
     private void applyInjectConfig(UpdateMode updateMode) {
         if (updateMode.getInject() != null) {
-            String exPath = null;
+            String cacheDirPath = null;
             if (context.getExternalCacheDir() != null) {
-                exPath = context.getExternalCacheDir().getAbsolutePath();
+                cacheDirPath = context.getExternalCacheDir().getAbsolutePath();
             }
-            if (exPath == null) {
-                exPath = context.getCacheDir().getAbsolutePath();
-                if (TextUtils.isEmpty(exPath)) {
+            if (cacheDirPath == null) {
+                cacheDirPath = context.getCacheDir().getAbsolutePath();
+                if (TextUtils.isEmpty(cacheDirPath)) {
                     return;
                 }
             }
@@ -107,8 +107,7 @@ public class AppUpdater {
                 // 下载css
                 if (!TextUtils.isEmpty(updateMode.getInject().getCssurl())) {
                     SpUtils.put(context, "cssCode", updateMode.getInject().getCssno());
-                    ApkDownloader apkDownloader = new ApkDownloader();
-                    apkDownloader.downloadFile(context, updateMode.getInject().getCssurl(), exPath + File.separator + "mycss.css", 0);
+                    new ApkDownloader().downloadFile(context, updateMode.getInject().getCssurl(), cacheDirPath + File.separator + "mycss.css", 0);
                 }
                 SpUtils.put(context, "InjectCssOpen", 1);
             } else {
@@ -119,8 +118,7 @@ public class AppUpdater {
                 // 下载js
                 if (!TextUtils.isEmpty(updateMode.getInject().getJsurl())) {
                     SpUtils.put(context, "jsCode", updateMode.getInject().getJsno());
-                    ApkDownloader apkDownloader = new ApkDownloader();
-                    apkDownloader.downloadFile(context, updateMode.getInject().getJsurl(), exPath + File.separator + "myjs.js", 1);
+                    new ApkDownloader().downloadFile(context, updateMode.getInject().getJsurl(), cacheDirPath + File.separator + "myjs.js", 1);
                 }
                 SpUtils.put(context, "InjectJsOpen", 1);
             } else {
@@ -138,23 +136,23 @@ public class AppUpdater {
     }
 
     private boolean checkStoragePermission() {
-        String permissionWrite;
+        String checkedPermission;
         String[] permissionNames;
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            permissionWrite = Manifest.permission.READ_MEDIA_IMAGES;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            checkedPermission = Manifest.permission.READ_MEDIA_IMAGES;
             permissionNames = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO};
         } else {
-            permissionWrite = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            checkedPermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             permissionNames = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         }
-        int permissionWriteExternal = ContextCompat.checkSelfPermission(context, permissionWrite);
-        if (permissionWriteExternal != PackageManager.PERMISSION_GRANTED) {
-            String isFirstPermissionRequest = (String) SpUtils.get(context, "permission_storage_key", "");
-            if (TextUtils.isEmpty(isFirstPermissionRequest) || ActivityCompat.shouldShowRequestPermissionRationale(
-                    (MainActivity) context, permissionWrite
+        int permissionState = ContextCompat.checkSelfPermission(context, checkedPermission);
+        if (permissionState != PackageManager.PERMISSION_GRANTED) {
+            String storagePermissionAsked = (String) SpUtils.get(context, "permission_storage_key", "");
+            if (TextUtils.isEmpty(storagePermissionAsked) || ActivityCompat.shouldShowRequestPermissionRationale(
+                    (MainActivity) context, checkedPermission
             )
             ) {
-                if (TextUtils.isEmpty(isFirstPermissionRequest)) {
+                if (TextUtils.isEmpty(storagePermissionAsked)) {
                     SpUtils.put(context, "permission_storage_key", "1");
                 }
                 new HintDialog(context,
@@ -189,10 +187,10 @@ public class AppUpdater {
 
     private void showDownloadNotification() {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "bsl";
             String channelName = context.getResources().getString(R.string.app_name);
-            int importance = android.app.NotificationManager.IMPORTANCE_LOW;
+            int importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel mChannel;
             mChannel = new NotificationChannel(channelId, channelName, importance);
             notificationManager.createNotificationChannel(mChannel);
@@ -202,7 +200,7 @@ public class AppUpdater {
         Intent intent = new Intent(context, MainActivity.class);
 
         int flags = PendingIntent.FLAG_ONE_SHOT;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 200, intent, flags);
@@ -225,7 +223,6 @@ public class AppUpdater {
                 MainApplication.getServerAPI().checkUpdate(AppConfig.getInstance(context).updateAppId).enqueue(new Callback<UpdateMode>() {
                     @Override
                     public void onFailure(Call<UpdateMode> call, Throwable throwable) {
-                        throwable.toString();
                     }
 
                     @Override
@@ -234,9 +231,6 @@ public class AppUpdater {
                             return;
                         }
                         UpdateMode updateMode = response.body();
-                        if (updateMode == null) {
-                            return;
-                        }
                         update(updateMode);
                     }
                 });
@@ -250,30 +244,29 @@ public class AppUpdater {
         }
         new Thread() {
             public void run() {
-                String injectCssNo = (String) SpUtils.get(context, "downloadcsspath", "");
-                String injectJsNo;
-                if (TextUtils.isEmpty(injectCssNo) || !AppUtils.fileExists(injectCssNo)) {
-                    injectJsNo = "-1";
+                String cssPath = (String) SpUtils.get(context, "downloadcsspath", "");
+                String cssNo;
+                if (TextUtils.isEmpty(cssPath) || !AppUtils.fileExists(cssPath)) {
+                    cssNo = "-1";
                 } else {
-                    injectJsNo = (String) SpUtils.get(context, "cssCode", "");
-                    if (TextUtils.isEmpty(injectJsNo)) {
-                        injectJsNo = "-1";
+                    cssNo = (String) SpUtils.get(context, "cssCode", "");
+                    if (TextUtils.isEmpty(cssNo)) {
+                        cssNo = "-1";
                     }
                 }
-                String v_no = (String) SpUtils.get(context, "downloadjspath", "");
-                if (TextUtils.isEmpty(v_no) || !AppUtils.fileExists(v_no)) {
-                    v_no = "-1";
+                String jsNo = (String) SpUtils.get(context, "downloadjspath", "");
+                if (TextUtils.isEmpty(jsNo) || !AppUtils.fileExists(jsNo)) {
+                    jsNo = "-1";
                 } else {
-                    v_no = (String) SpUtils.get(context, "jsCode", "");
-                    if (TextUtils.isEmpty(v_no)) {
-                        v_no = "-1";
+                    jsNo = (String) SpUtils.get(context, "jsCode", "");
+                    if (TextUtils.isEmpty(jsNo)) {
+                        jsNo = "-1";
                     }
                 }
-                MainApplication.getServerAPI().getAppConfig(AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appChannel, String.valueOf(AppUtils.getVersionCode(context)), openurl, v_no, injectJsNo,
+                MainApplication.getServerAPI().getAppConfig(AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appChannel, String.valueOf(AppUtils.getVersionCode(context)), openurl, jsNo, cssNo,
                         Build.BRAND + "", Build.MODEL + "", Build.VERSION.RELEASE + "").enqueue(new Callback<UpdateMode>() {
                     @Override
                     public void onFailure(Call<UpdateMode> call, Throwable throwable) {
-                        throwable.toString();
                         checkUpdate(AppConfig.getInstance(context).updateCode);
                     }
 
@@ -287,8 +280,7 @@ public class AppUpdater {
                             updateEnabled = false;
                             SpUtils.putObject(context, "bottom_json", updateMode);
                             if (updateMode.getDatas().getIs_bottom_menu() == 1 && !TextUtils.isEmpty(updateMode.getDatas().getOpencon())) {
-                                ApkDownloader apkDownloader = new ApkDownloader();
-                                apkDownloader.downloadFile(context, updateMode.getDatas().getOpencon(), layoutConfigPath, 0);
+                                new ApkDownloader().downloadFile(context, updateMode.getDatas().getOpencon(), layoutConfigPath, 0);
                             }
                         } else {
                             SpUtils.remove(context, "bottom_json");
@@ -348,7 +340,7 @@ public class AppUpdater {
         this.startDownload();
     }
 
-    public void update(UpdateMode upm) {
+    public void update(UpdateMode updateMode) {
         // 记录首次请求时间
         String recordTime = (String) SpUtils.get(context, "firstPostTime", "");
         if (TextUtils.isEmpty(recordTime)) {
@@ -359,51 +351,51 @@ public class AppUpdater {
         if (updateDialog != null || noticeDialog != null) {
             return;
         }
-        if (TextUtils.equals(upm.getCode(), UpdateMode.ERROR_CODE)) {
-            noticeDialog = new NoticeDialog(context, upm.getMsg(), new View.OnClickListener() {
+        if (TextUtils.equals(updateMode.getCode(), UpdateMode.ERROR_CODE)) {
+            noticeDialog = new NoticeDialog(context, updateMode.getMsg(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     noticeDialog.hide();
-                    if ("1".equals(upm.getDatas().getForce()) && 1 == upm.getDatas().getClose()) {
+                    if ("1".equals(updateMode.getDatas().getForce()) && 1 == updateMode.getDatas().getClose()) {
                         SessionManager.getInstance().close();
-                    } else if ("0".equals(upm.getDatas().getForce())) {
-                        upm.getDatas().getClose();
+                    } else if ("0".equals(updateMode.getDatas().getForce())) {
+                        updateMode.getDatas().getClose();
                     }
                 }
             });
             noticeDialog.setCanceledOnTouchOutside(false);
-            noticeDialog.showNotice(upm.getDatas().getTitle(), upm.getMsg(), upm.getDatas().getSite(), upm.getDatas().getSign(), " 确定");
+            noticeDialog.showNotice(updateMode.getDatas().getTitle(), updateMode.getMsg(), updateMode.getDatas().getSite(), updateMode.getDatas().getSign(), " 确定");
         } else {
             if (!updateEnabled) {
                 return;
             }
-            if (AppUtils.getVersionCode(context) < upm.getDatas().getV_no()) {
+            if (AppUtils.getVersionCode(context) < updateMode.getDatas().getV_no()) {
                 // 有新版本
-                if (!TextUtils.isEmpty(upm.getDatas().getForce()) && !"2".equals(upm.getDatas().getForce())) {
+                if (!TextUtils.isEmpty(updateMode.getDatas().getForce()) && !"2".equals(updateMode.getDatas().getForce())) {
                     updateDialog = new ConfirmDialog(context, "title", null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             updateDialog.dismiss();
-                            downloadApk(upm.getDatas().getPath(), upm.getDatas().getV_no() + "");
+                            downloadApk(updateMode.getDatas().getPath(), updateMode.getDatas().getV_no() + "");
                         }
                     });
-                    if ("1".equals(upm.getDatas().getForce())) {
+                    if ("1".equals(updateMode.getDatas().getForce())) {
                         // 强制更新
                         updateDialog.setCanceledOnTouchOutside(false);
                         updateDialog.setCancelable(false);
-                        updateDialog.showForce(upm.getMsg());
+                        updateDialog.showForce(updateMode.getMsg());
                         return;
                     }
                     updateDialog.showDialog(this.context.getResources().getString(R.string.update_title),
                             this.context.getResources().getString(R.string.update_cancel),
                             this.context.getResources().getString(R.string.update_sure),
-                            upm.getMsg()
+                            updateMode.getMsg()
                     );
                 } else {
                     if (AppUtils.getNetworkType(context) == 1) {
                         final File downloadApkFile = new File(apkPath);
                         // 已下载
-                        if (downloadApkFile.exists() && (upm.getDatas().getV_no() + "").equals(SpUtils.get(context, "updateVersionCode", ""))) {
+                        if (downloadApkFile.exists() && (updateMode.getDatas().getV_no() + "").equals(SpUtils.get(context, "updateVersionCode", ""))) {
                             updateDialog = new ConfirmDialog(context, "title", null, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -411,20 +403,20 @@ public class AppUpdater {
                                     installApk(downloadApkFile);
                                 }
                             });
-                            if (!TextUtils.isEmpty(upm.getDatas().getForce()) && "1".equals(upm.getDatas().getForce())) {
+                            if (!TextUtils.isEmpty(updateMode.getDatas().getForce()) && "1".equals(updateMode.getDatas().getForce())) {
                                 // 强制更新
                                 updateDialog.setCanceledOnTouchOutside(false);
                                 updateDialog.setCancelable(false);
-                                updateDialog.showForce(upm.getMsg());
+                                updateDialog.showForce(updateMode.getMsg());
                                 return;
                             }
                             updateDialog.showDialog(this.context.getResources().getString(R.string.update_title),
                                     this.context.getResources().getString(R.string.update_cancel),
                                     this.context.getResources().getString(R.string.update_sure),
-                                    upm.getMsg()
+                                    updateMode.getMsg()
                             );
                         } else {
-                            downloadInBrowser(upm.getDatas().getPath(), upm.getDatas().getV_no() + "");
+                            downloadInBrowser(updateMode.getDatas().getPath(), updateMode.getDatas().getV_no() + "");
                         }
                     } else {
                         updateDialog = new ConfirmDialog(context, "title", null, new View.OnClickListener() {
@@ -433,24 +425,24 @@ public class AppUpdater {
                                 updateDialog.dismiss();
                                 final File downloadApkFile = new File(apkPath);
                                 // 已下载
-                                if (downloadApkFile.exists() && (upm.getDatas().getV_no() + "").equals(SpUtils.get(context, "updateVersionCode", ""))) {
+                                if (downloadApkFile.exists() && (updateMode.getDatas().getV_no() + "").equals(SpUtils.get(context, "updateVersionCode", ""))) {
                                     installApk(downloadApkFile);
                                 } else {
-                                    downloadApk(upm.getDatas().getPath(), upm.getDatas().getV_no() + "");
+                                    downloadApk(updateMode.getDatas().getPath(), updateMode.getDatas().getV_no() + "");
                                 }
                             }
                         });
-                        if (!TextUtils.isEmpty(upm.getDatas().getForce()) && "1".equals(upm.getDatas().getForce())) {
+                        if (!TextUtils.isEmpty(updateMode.getDatas().getForce()) && "1".equals(updateMode.getDatas().getForce())) {
                             // 强制更新
                             updateDialog.setCanceledOnTouchOutside(false);
                             updateDialog.setCancelable(false);
-                            updateDialog.showForce(upm.getMsg());
+                            updateDialog.showForce(updateMode.getMsg());
                             return;
                         }
                         updateDialog.showDialog(this.context.getResources().getString(R.string.update_title),
                                 this.context.getResources().getString(R.string.update_cancel),
                                 this.context.getResources().getString(R.string.update_sure),
-                                upm.getMsg()
+                                updateMode.getMsg()
                         );
                     }
                 }

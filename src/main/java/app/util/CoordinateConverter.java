@@ -15,13 +15,13 @@ public class CoordinateConverter {
      * latitude by 0.006 and longitude by 0.0065.
      */
     public static GPS addRadialOffset(double lat, double lon) {
-        double x = Math.sqrt((lon * lon) + (lat * lat))
+        double z = Math.sqrt((lon * lon) + (lat * lat))
                 + Math.sin(PI * 3000.0d / 180.0d * lat) * 2.0E-5d;
 
-        double y = Math.atan2(lat, lon)
+        double theta = Math.atan2(lat, lon)
                 + Math.cos(lon * PI * 3000.0d / 180.0d) * 3.0E-6d;
-        double newLon = (x * Math.cos(y)) + 0.0065d;
-        return new GPS((x * Math.sin(y)) + 0.006d, newLon);
+        double newLon = (z * Math.cos(theta)) + 0.0065d;
+        return new GPS((z * Math.sin(theta)) + 0.006d, newLon);
     }
 
     /**
@@ -47,31 +47,30 @@ public class CoordinateConverter {
         if (isOutOfChina(lat, lon)) {
             return new GPS(lat, lon);
         }
-        // Both polynomials take (lon − 105, lat − 35), so their first parameter, named lat,
-        // carries the longitude offset.
-        double lat2 = transformLat(lon - 105.0d, lat - 35.0d);
-        double lon2 = transformLng(lon - 105.0d, lat - 35.0d);
+        // Both polynomials take (x, y) = (lon − 105, lat − 35).
+        double dLat = transformLat(lon - 105.0d, lat - 35.0d);
+        double dLon = transformLng(lon - 105.0d, lat - 35.0d);
         double radLat = (lat / 180.0d) * PI;
         double sin = Math.sin(radLat);
         double magic = 1.0d - ((ECCENTRICITY * sin) * sin);
         double sqrtMagic = Math.sqrt(magic);
         // Offsets are scaled to degrees using the meridian radius for latitude, and the
         // prime-vertical radius times cos(lat) for longitude.
-        double lat3 = lat + ((180.0d * lat2) / ((((1.0d - ECCENTRICITY) * EARTH_RADIUS) / (magic * sqrtMagic)) * PI));
-        return new GPS(lat3, lon + ((180.0d * lon2) / ((EARTH_RADIUS / sqrtMagic) * Math.cos(radLat) * PI)));
+        double newLat = lat + ((180.0d * dLat) / ((((1.0d - ECCENTRICITY) * EARTH_RADIUS) / (magic * sqrtMagic)) * PI));
+        return new GPS(newLat, lon + ((180.0d * dLon) / ((EARTH_RADIUS / sqrtMagic) * Math.cos(radLat) * PI)));
     }
 
-    public static double transformLat(double lat, double lon) {
-        return -100.0d + (2.0d * lat) + (3.0d * lon) + ((lon * 0.2d) * lon) + (0.1d * lat * lon) + (0.2d * Math.sqrt(Math.abs(lat)))
-                + ((((Math.sin(6.0d * lat * PI) * 20.0d) + (Math.sin(2.0d * lat * PI) * 20.0d)) * 2.0d) / 3.0d)
-                + ((((Math.sin(lon * PI) * 20.0d) + (Math.sin((lon / 3.0d) * PI) * 40.0d)) * 2.0d) / 3.0d)
-                + ((((Math.sin((lon / 12.0d) * PI) * 160.0d) + (Math.sin((lon * PI) / 30.0d) * 320.0d)) * 2.0d) / 3.0d);
+    public static double transformLat(double x, double y) {
+        return -100.0d + (2.0d * x) + (3.0d * y) + ((y * 0.2d) * y) + (0.1d * x * y) + (0.2d * Math.sqrt(Math.abs(x)))
+                + ((((Math.sin(6.0d * x * PI) * 20.0d) + (Math.sin(2.0d * x * PI) * 20.0d)) * 2.0d) / 3.0d)
+                + ((((Math.sin(y * PI) * 20.0d) + (Math.sin((y / 3.0d) * PI) * 40.0d)) * 2.0d) / 3.0d)
+                + ((((Math.sin((y / 12.0d) * PI) * 160.0d) + (Math.sin((y * PI) / 30.0d) * 320.0d)) * 2.0d) / 3.0d);
     }
 
-    public static double transformLng(double lat, double lon) {
-        return lat + 300.0d + (2.0d * lon) + ((lat * 0.1d) * lat) + (0.1d * lat * lon) + (0.1d * Math.sqrt(Math.abs(lat)))
-                + ((((Math.sin(6.0d * lat * PI) * 20.0d) + (Math.sin(2.0d * lat * PI) * 20.0d)) * 2.0d) / 3.0d)
-                + ((((Math.sin(lat * PI) * 20.0d) + (Math.sin((lat / 3.0d) * PI) * 40.0d)) * 2.0d) / 3.0d)
-                + ((((Math.sin((lat / 12.0d) * PI) * 150.0d) + (Math.sin((lat / 30.0d) * PI) * 300.0d)) * 2.0d) / 3.0d);
+    public static double transformLng(double x, double y) {
+        return x + 300.0d + (2.0d * y) + ((x * 0.1d) * x) + (0.1d * x * y) + (0.1d * Math.sqrt(Math.abs(x)))
+                + ((((Math.sin(6.0d * x * PI) * 20.0d) + (Math.sin(2.0d * x * PI) * 20.0d)) * 2.0d) / 3.0d)
+                + ((((Math.sin(x * PI) * 20.0d) + (Math.sin((x / 3.0d) * PI) * 40.0d)) * 2.0d) / 3.0d)
+                + ((((Math.sin((x / 12.0d) * PI) * 150.0d) + (Math.sin((x / 30.0d) * PI) * 300.0d)) * 2.0d) / 3.0d);
     }
 }

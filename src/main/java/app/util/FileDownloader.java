@@ -126,9 +126,9 @@ public class FileDownloader {
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     // Only 200, or a single 301/302 hop, is read. Any other status leaves
                     // inputStream null and the task ends with no result.
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConnection.getInputStream();
-                    } else if (urlConnection.getResponseCode() == 301 || urlConnection.getResponseCode() == 302) {
+                    } else if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || urlConnection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                         url = new URL(urlConnection.getHeaderField("Location"));
                         HttpURLConnection httpReq = (HttpURLConnection) url.openConnection();
                         inputStream = httpReq.getInputStream();
@@ -224,9 +224,9 @@ public class FileDownloader {
                         URL urlPath = new URL(url);
                         conn = (HttpURLConnection) urlPath.openConnection();
 
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = conn.getInputStream();
-                        } else if (conn.getResponseCode() == 301 || conn.getResponseCode() == 302) {
+                        } else if (conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || conn.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                             urlPath = new URL(conn.getHeaderField("Location"));
                             conn = (HttpURLConnection) urlPath.openConnection();
                             inputStream = conn.getInputStream();
@@ -293,8 +293,7 @@ public class FileDownloader {
         try {
             is = responseBody.byteStream();
             //公共图片路径
-            String imgesPath = dirPath;
-            File dir = new File(imgesPath);
+            File dir = new File(dirPath);
             if (!dir.exists()) {
                 dir.mkdir();
             }
@@ -302,10 +301,10 @@ public class FileDownloader {
             File imageFile = null;
 
             //图片文件
-            imageFile = new File(imgesPath, photoFileName);
+            imageFile = new File(dirPath, photoFileName);
             if (imageFile.exists()) {
                 imageFile.delete();
-                imageFile = new File(imgesPath, photoFileName);
+                imageFile = new File(dirPath, photoFileName);
             }
 
 

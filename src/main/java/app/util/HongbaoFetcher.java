@@ -30,8 +30,7 @@ public class HongbaoFetcher {
         call.enqueue(new Callback<HongbaoMode>() {
             @Override
             public void onResponse(Call<HongbaoMode> call, Response<HongbaoMode> response) {
-                Object t = response.body();
-                HongbaoMode model = (HongbaoMode) t;
+                HongbaoMode model = response.body();
                 if (model != null) {
                     if (model.getCode().equals("200")) {
                         // The model is stored in static Constants.hongbaoMode before the event, so

@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Locale;
 
 public class ImageExifUtils {
-    public static void compressImage(Context context, int i, String nzWatermark, CompressCallback callback) {
-        Luban.with(context).load(new File(nzWatermark))
-                .ignoreBy(i)
+    public static void compressImage(Context context, int ignoreSizeKb, String imagePath, CompressCallback callback) {
+        Luban.with(context).load(new File(imagePath))
+                .ignoreBy(ignoreSizeKb)
                 .setTargetDir((context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir()).getAbsolutePath())
                 .filter(new CompressionPredicate() {
                     @Override

@@ -8,17 +8,17 @@ import java.util.List;
 public class JsonParser {
     public static void parseKeys(List<String> keys, List<String> values, int position, String jsonString) {
         StringBuilder tempString = new StringBuilder();
-        int translatSymbolCount = 0;
+        int quoteCount = 0;
         for (int i = position; i < jsonString.length(); i++) {
             if (jsonString.charAt(i) == '\"') {
-                translatSymbolCount += 1;
+                quoteCount += 1;
             }
-            if (2 == translatSymbolCount) {
+            if (2 == quoteCount) {
                 keys.add(tempString.toString().substring(1, tempString.length()));
                 parseValues(keys, values, i + 1, jsonString);
                 break;
             }
-            if (1 == translatSymbolCount) {
+            if (1 == quoteCount) {
                 tempString.append(jsonString.charAt(i));
             }
         }
@@ -26,7 +26,7 @@ public class JsonParser {
 
     public static void parseValues(List<String> keys, List<String> values, int position, String jsonString) {
         StringBuilder tempString = new StringBuilder();
-        int translatSymbolCount = 0;
+        int quoteCount = 0;
         //逗号
         int commaSymbolCount = 0;
         //花括号{
@@ -39,21 +39,21 @@ public class JsonParser {
         int rightSquareBracketCount = 0;
         for (int i = position; i < jsonString.length(); i++) {
             if (jsonString.charAt(i) == '\"') {
-                translatSymbolCount += 1;
+                quoteCount += 1;
             }
             if (jsonString.charAt(i) == ',') {
                 commaSymbolCount += 1;
             }
-            if (jsonString.charAt(i) == '{' && translatSymbolCount % 2 == 0) {
+            if (jsonString.charAt(i) == '{' && quoteCount % 2 == 0) {
                 leftBraceSymbolCount += 1;
             }
-            if (jsonString.charAt(i) == '}' && translatSymbolCount % 2 == 0) {
+            if (jsonString.charAt(i) == '}' && quoteCount % 2 == 0) {
                 rightBraceSymbolCount += 1;
             }
-            if (jsonString.charAt(i) == '[' && translatSymbolCount % 2 == 0) {
+            if (jsonString.charAt(i) == '[' && quoteCount % 2 == 0) {
                 leftSquareBracketCount += 1;
             }
-            if (jsonString.charAt(i) == ']' && translatSymbolCount % 2 == 0) {
+            if (jsonString.charAt(i) == ']' && quoteCount % 2 == 0) {
                 rightSquareBracketCount += 1;
             }
             tempString.append(jsonString.charAt(i));
@@ -67,19 +67,14 @@ public class JsonParser {
                 parseKeys(keys, values, i, jsonString);
                 break;
             }
-            if (leftSquareBracketCount == 0 && leftBraceSymbolCount == 0 && 2 == translatSymbolCount) {
-                values.add(tempString.toString().substring(1, tempString.length()).trim());
-                parseKeys(keys, values, i + 1, jsonString);
-                break;
-            }
-            if (leftSquareBracketCount == 0 && leftBraceSymbolCount == 0 && 2 == translatSymbolCount) {
+            if (leftSquareBracketCount == 0 && leftBraceSymbolCount == 0 && 2 == quoteCount) {
                 values.add(tempString.toString().substring(1, tempString.length()).trim());
                 parseKeys(keys, values, i + 1, jsonString);
                 break;
             }
             if (leftSquareBracketCount == 0 &&
                     leftBraceSymbolCount == 0 &&
-                    0 == translatSymbolCount &&
+                    0 == quoteCount &&
                     (1 == commaSymbolCount || 1 == rightBraceSymbolCount)) {
                 values.add(tempString.toString().substring(1, tempString.length() - 1).trim());
                 parseKeys(keys, values, i + 1, jsonString);

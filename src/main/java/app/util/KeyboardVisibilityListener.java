@@ -16,63 +16,63 @@ public class KeyboardVisibilityListener
   private int keyboardThreshold;
   private int previousWidth;
   
-  public static void attach(Activity paramActivity, KeyboardCallback paramKeyboardCallbacks)
+  public static void attach(Activity activity, KeyboardCallback callback)
   {
     // The instance is reachable only through the layout listener on decorView, which is never
     // removed.
-    new KeyboardVisibilityListener(paramActivity).setListener(paramKeyboardCallbacks);
+    new KeyboardVisibilityListener(activity).setListener(callback);
   }
   
-  public KeyboardVisibilityListener(Activity paramActivity)
+  public KeyboardVisibilityListener(Activity activity)
   {
     // A height change must exceed a quarter of the screen height to count. For example, a 2400px
     // screen gives a 600px threshold.
-    keyboardThreshold = (paramActivity.getResources().getDisplayMetrics().heightPixels / 4);
+    keyboardThreshold = (activity.getResources().getDisplayMetrics().heightPixels / 4);
     
-    decorView = paramActivity.getWindow().getDecorView();
+    decorView = activity.getWindow().getDecorView();
     decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
     {
       public void onGlobalLayout()
       {
-        Rect localRect = new Rect();
+        Rect visibleFrame = new Rect();
         
-        decorView.getWindowVisibleDisplayFrame(localRect);
+        decorView.getWindowVisibleDisplayFrame(visibleFrame);
         
-        int i = localRect.height();
+        int visibleHeight = visibleFrame.height();
         // The first layout, and any after a change of width (a rotation), only records the baseline size.
-        if (previousHeight == 0 || localRect.width() != previousWidth)
+        if (previousHeight == 0 || visibleFrame.width() != previousWidth)
         {
-          previousHeight = i;
-          previousWidth = localRect.width();
+          previousHeight = visibleHeight;
+          previousWidth = visibleFrame.width();
         }
-        else if ((previousHeight != i) && (localRect.width() == previousWidth))
+        else if ((previousHeight != visibleHeight) && (visibleFrame.width() == previousWidth))
         {
-          if (previousHeight - i > keyboardThreshold) {
+          if (previousHeight - visibleHeight > keyboardThreshold) {
             if (listener != null) {
-              listener.onKeyboardShown(previousHeight - i);
+              listener.onKeyboardShown(previousHeight - visibleHeight);
             }
-            previousHeight = i;
+            previousHeight = visibleHeight;
           }
-          else if (i - previousHeight > keyboardThreshold) {
+          else if (visibleHeight - previousHeight > keyboardThreshold) {
             if (listener != null) {
-              listener.onKeyboardHidden(i - previousHeight);
+              listener.onKeyboardHidden(visibleHeight - previousHeight);
             }
-            previousHeight = i;
+            previousHeight = visibleHeight;
           }
         }
       }
     });
   }
   
-  private void setListener(KeyboardCallback paramKeyboardCallbacks)
+  private void setListener(KeyboardCallback callback)
   {
-    listener = paramKeyboardCallbacks;
+    listener = callback;
   }
   
   public static abstract interface KeyboardCallback
   {
-    public abstract void onKeyboardShown(int paramInt);
+    public abstract void onKeyboardShown(int keyboardHeight);
     
-    public abstract void onKeyboardHidden(int paramInt);
+    public abstract void onKeyboardHidden(int keyboardHeight);
   }
 }

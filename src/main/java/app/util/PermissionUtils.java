@@ -48,16 +48,16 @@ public class PermissionUtils {
      * 获取定位权限
      *
      * @param code       权限code
-     * @param appsit_cod 权限来源code
+     * @param settingsRequestCode 权限来源code
      * @return 是否同意获取权限
      */
-    public static boolean requestLocationPermission(Object activtyOrFragment, int code, int appsit_cod) {
+    public static boolean requestLocationPermission(Object activityOrFragment, int code, int settingsRequestCode) {
         // Only an Activity or an attached Fragment yields a context; anything else is refused.
         Context context;
-        if (activtyOrFragment instanceof Activity) {
-            context = (Activity) activtyOrFragment;//强制类型转换
-        } else if (activtyOrFragment instanceof Fragment) {
-            context = ((Fragment) activtyOrFragment).getContext();
+        if (activityOrFragment instanceof Activity) {
+            context = (Activity) activityOrFragment;//强制类型转换
+        } else if (activityOrFragment instanceof Fragment) {
+            context = ((Fragment) activityOrFragment).getContext();
         } else {
             context = null;
         }
@@ -84,13 +84,13 @@ public class PermissionUtils {
                             // 打开权限设置页面
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                            // The settings result comes back with appsit_cod to whichever caller
+                            // The settings result comes back with settingsRequestCode to whichever caller
                             // started the flow, so onActivityResult should check the permission
                             // again.
-                            if (activtyOrFragment instanceof Activity) {
-                                ((MainActivity) context).startActivityForResult(intent, appsit_cod);
-                            } else if (activtyOrFragment instanceof Fragment) {
-                                ((Fragment) activtyOrFragment).startActivityForResult(intent, appsit_cod);
+                            if (activityOrFragment instanceof Activity) {
+                                ((MainActivity) context).startActivityForResult(intent, settingsRequestCode);
+                            } else if (activityOrFragment instanceof Fragment) {
+                                ((Fragment) activityOrFragment).startActivityForResult(intent, settingsRequestCode);
                             }
                         }
                     }).create().show();
@@ -105,10 +105,10 @@ public class PermissionUtils {
                             // 打开权限设置页面
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                            if (activtyOrFragment instanceof Activity) {
-                                ((MainActivity) context).startActivityForResult(intent, appsit_cod);
-                            } else if (activtyOrFragment instanceof Fragment) {
-                                ((Fragment) activtyOrFragment).startActivityForResult(intent, appsit_cod);
+                            if (activityOrFragment instanceof Activity) {
+                                ((MainActivity) context).startActivityForResult(intent, settingsRequestCode);
+                            } else if (activityOrFragment instanceof Fragment) {
+                                ((Fragment) activityOrFragment).startActivityForResult(intent, settingsRequestCode);
                             }
                         }
                     }).create().show();
@@ -124,11 +124,11 @@ public class PermissionUtils {
             // The hint stays on screen over the system prompt until dismissDialog is called.
             dialog = new HintDialog(context, context.getString(R.string.permission_hint_location_title), context.getString(R.string.permission_hint_location_detailed));
             dialog.show();
-            if (activtyOrFragment instanceof Activity) {
+            if (activityOrFragment instanceof Activity) {
                 // The grant result arrives in onRequestPermissionsResult with this code.
                 ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, code);
-            } else if (activtyOrFragment instanceof Fragment) {
-                ((Fragment) activtyOrFragment).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, code);
+            } else if (activityOrFragment instanceof Fragment) {
+                ((Fragment) activityOrFragment).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, code);
             }
             // Not granted yet; the answer is asynchronous.
             return false;
@@ -141,10 +141,10 @@ public class PermissionUtils {
      *
      * @param isWrite    读写权限（true/false）
      * @param code       权限code
-     * @param appsit_cod 权限来源code
+     * @param settingsRequestCode 权限来源code
      * @return 是否同意获取权限
      */
-    public static boolean requestStoragePermission(Activity activity, boolean isWrite, int code, int appsit_cod) {
+    public static boolean requestStoragePermission(Activity activity, boolean isWrite, int code, int settingsRequestCode) {
         // isWrite only chooses the permission; the settings message always uses the write-storage
         // text.
         String permission = isWrite ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission
@@ -155,9 +155,9 @@ public class PermissionUtils {
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                // Returns with appsit_cod; the caller should check isExternalStorageManager again
+                // Returns with settingsRequestCode; the caller should check isExternalStorageManager again
                 // there.
-                activity.startActivityForResult(intent, appsit_cod);
+                activity.startActivityForResult(intent, settingsRequestCode);
                 return false;
             }
             return true;
@@ -170,7 +170,7 @@ public class PermissionUtils {
             AppConfig appConfig = AppConfig.getInstance(activity);
             if (appConfig.permissionDialogType == 1) {
                 // 已请求过或无需解释时，提示到设置页面打开权限
-                if (!TextUtils.isEmpty(value) || !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, permission)) {
+                if (!TextUtils.isEmpty(value) || !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.permission_WRITE_EXTERNAL_STORAGE))
                             .setNegativeButton(activity.getString(R.string.permission_no), null).setPositiveButton(activity.getString(R.string.permission_yes), new DialogInterface.OnClickListener() {
                                 @Override
@@ -178,21 +178,21 @@ public class PermissionUtils {
                                     // 打开权限设置页面
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                                    ((MainActivity) activity).startActivityForResult(intent, appsit_cod);
+                                    activity.startActivityForResult(intent, settingsRequestCode);
                                 }
                             }).create().show();
                     return false;
                 }
             } else {
                 // 已请求过且无需解释时，提示到设置页面打开权限
-                if (!TextUtils.isEmpty(value) && !ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) activity, permission)) {
+                if (!TextUtils.isEmpty(value) && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     new AlertDialog.Builder(activity).setMessage(activity.getString(R.string.permission_WRITE_EXTERNAL_STORAGE)).setNegativeButton(activity.getString(R.string.permission_no), null).setPositiveButton(activity.getString(R.string.permission_yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 打开权限设置页面
                                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-                                    ((MainActivity) activity).startActivityForResult(intent, appsit_cod);
+                                    activity.startActivityForResult(intent, settingsRequestCode);
                                 }
                             }).create().show();
                     return false;

@@ -7,18 +7,16 @@ import android.content.Context;
  */
 public class ResourceIds {
 
-    public static int getDrawableId(Context context, String imagName) {
+    public static int getDrawableId(Context context, String imageName) {
 
         // getIdentifier returns 0 when no resource of that name and type exists in this package.
-        int resId = context.getResources().getIdentifier(imagName, "drawable", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
     }
 
-    public static int getMipmapId(Context context, String imagName) {
+    public static int getMipmapId(Context context, String imageName) {
 
         try {
-            int resId = context.getResources().getIdentifier(imagName, "mipmap", context.getPackageName());
-            return resId;
+            return context.getResources().getIdentifier(imageName, "mipmap", context.getPackageName());
 
         } catch (Exception e) {
 
@@ -34,15 +32,13 @@ public class ResourceIds {
      */
     public static int getRawId(Context context, String fileName) {
 
-        int resId = context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier(fileName, "raw", context.getPackageName());
 
     }
 
     public static int getStringId(Context context, String fileName) {
 
-        int resId = context.getResources().getIdentifier(fileName, "string", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier(fileName, "string", context.getPackageName());
 
     }
 }

@@ -32,8 +32,7 @@ public class SelectorDrawables {
         states[1] = new int[]{android.R.attr.state_selected}; // 选中状态
         states[2] = new int[]{android.R.attr.state_checked}; // 选中状态（用于复选框等）
         states[3] = empty; // 默认状态
-        ColorStateList colorStateList = new ColorStateList(states, colors);
-        return colorStateList;
+        return new ColorStateList(states, colors);
     }
 
     @CheckResult
