@@ -37,9 +37,8 @@ public class MyWeiboShareAPIImpl implements IWeiboShareAPI {
 
             return false;
         } else {
-            Activity callActivity = activity;
             LogUtil.d("weibo", "handleWeiboResponse getCallingPackage : " +
-                    callActivity.getCallingPackage());
+                    activity.getCallingPackage());
             /**
              * 没有 transaction 的 response 不处理；发出方包名需通过微博签名校验，
              * 或者是本应用自身的包名。
@@ -48,7 +47,7 @@ public class MyWeiboShareAPIImpl implements IWeiboShareAPI {
                 LogUtil.e("weibo", "handleWeiboResponse faild intent _weibo_transaction is null");
                 return false;
             } else if(!ApiUtils.validateWeiboSign(activity, appPackage) &&
-                    !appPackage.equals(callActivity.getPackageName())) {
+                    !appPackage.equals(activity.getPackageName())) {
                 LogUtil.e("weibo", "handleWeiboResponse faild appPackage validateSign faild");
                 return false;
             } else {

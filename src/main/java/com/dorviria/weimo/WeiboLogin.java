@@ -10,7 +10,7 @@ import com.sina.weibo.sdk.openapi.SdkListener;
 import com.sina.weibo.sdk.openapi.WBAPIFactory;
 
 public class WeiboLogin {
-    private String app_key;
+    private String appKey;
 
     private IWBAPI mWBAPI;
 
@@ -22,12 +22,12 @@ public class WeiboLogin {
     /**
      * Each call builds a fresh API and auth info for the given key.
      */
-    public void login(Activity context, String app_key) {
-        this.app_key = app_key;
+    public void login(Activity context, String appKey) {
+        this.appKey = appKey;
         // A null or empty key skips all setup, leaving mWBAPI null so loginResultListener does
         // nothing.
-        if (!TextUtils.isEmpty(this.app_key)) {
-            mAuthInfo = new AuthInfo(context, this.app_key, "http://sns.whalecloud.com/sina2/callback", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
+        if (!TextUtils.isEmpty(this.appKey)) {
+            mAuthInfo = new AuthInfo(context, this.appKey, "http://sns.whalecloud.com/sina2/callback", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
             mWBAPI = WBAPIFactory.createWBAPI(context);
             mWBAPI.registerApp(context, mAuthInfo, new SdkListener() {
                 @Override

@@ -25,31 +25,31 @@ import java.net.URL;
 import java.util.UUID;
 
 /**
- * Builds and sends a Weibo share. Field flag picks the image source: 0 downloads imageUrl, falling
+ * Builds and sends a Weibo share. Field shareType picks the image source: 0 downloads imageUrl, falling
  * back to resource id; other values decode imageUrl as a file path.
  */
 public class WeiboShare {
-        private int flag;
-        private int id;
-        String app_key;
+        private int shareType;
+        private int imageResId;
+        String appKey;
         private String title;
         private String content;
         private String targetUrl;
         private String imageUrl;
-        private IWBAPI mIWeiboShareAPI;
+        private IWBAPI wbApi;
 
-        public WeiboShare(Activity context, String _title, String _content, String _targetUrl, String _imageUrl, String key, int _id, int _flag) {
-            title = _title;
-            content = _content;
-            targetUrl = _targetUrl;
-            imageUrl = _imageUrl;
-            flag = _flag;
-            id = _id;
-            app_key = key;
+        public WeiboShare(Activity context, String title, String content, String targetUrl, String imageUrl, String key, int imageResId, int shareType) {
+            this.title = title;
+            this.content = content;
+            this.targetUrl = targetUrl;
+            this.imageUrl = imageUrl;
+            this.shareType = shareType;
+            this.imageResId = imageResId;
+            appKey = key;
             // Registration happens once here, so shareSina and handleWeiboResponse must use this
             // same instance.
-            mIWeiboShareAPI = WBAPIFactory.createWBAPI(context);
-            mIWeiboShareAPI.registerApp(context, new AuthInfo(context, app_key, "http://sns.whalecloud.com/sina2/callback", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"), new SdkListener() {
+            wbApi = WBAPIFactory.createWBAPI(context);
+            wbApi.registerApp(context, new AuthInfo(context, appKey, "http://sns.whalecloud.com/sina2/callback", "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"), new SdkListener() {
                 @Override
                 public void onInitSuccess() {
 
@@ -132,8 +132,8 @@ public class WeiboShare {
             imageObject.description = content;
             imageObject.actionUrl = targetUrl;
             Bitmap bmp = null;
-            if(flag == 0)
-                bmp = GetLocalOrNetBitmap(context, imageUrl, id);
+            if(shareType == 0)
+                bmp = getLocalOrNetBitmap(context, imageUrl, id);
             else
                 bmp = convertToBitmap(imageUrl);
             imageObject.setImageData(bmp);
@@ -150,28 +150,28 @@ public class WeiboShare {
         }
 
         /**
-         * The parameter flag shadows the field: it decides whether a thumbnail is attached, while
-         * this.flag picks the image source. Without a thumbnail, actionUrl holds content, a
+         * withThumbnail decides whether a thumbnail is attached, while the field shareType picks
+         * the image source. Without a thumbnail, actionUrl holds content, a
          * newline, then targetUrl.
          */
-        private WebpageObject getWebpageObj(Context context, int id, boolean flag) {
+        private WebpageObject getWebpageObj(Context context, int id, boolean withThumbnail) {
             WebpageObject webpageObject = new WebpageObject();
             webpageObject.identify = UUID.randomUUID().toString();
             webpageObject.title = title;
             webpageObject.description = content;
             webpageObject.defaultText = content;
-            if(flag) {
+            if(withThumbnail) {
                 Bitmap bmp = null;
-                if(this.flag == 0) {
-                    bmp = GetLocalOrNetBitmap(context, imageUrl, id);
+                if(shareType == 0) {
+                    bmp = getLocalOrNetBitmap(context, imageUrl, id);
                 }
                 else
                     bmp = convertToBitmap(imageUrl);
                 if(bmp != null) {
                     // Shrinking to 120x120 first keeps the thumbnail small before compressing it
                     // under 32768 bytes.
-                    Bitmap newBMP = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                    webpageObject.thumbData = bmpToByteArray(newBMP);
+                    Bitmap thumb = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                    webpageObject.thumbData = bmpToByteArray(thumb);
                 }
                 webpageObject.actionUrl = targetUrl;
             }
@@ -186,7 +186,7 @@ public class WeiboShare {
          * fails, or the bytes don't decode. The emptiness check reads the imageUrl field, not url;
          * callers here pass the field.
          */
-        public Bitmap GetLocalOrNetBitmap(Context context, String url, int id) {
+        public Bitmap getLocalOrNetBitmap(Context context, String url, int id) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
             InputStream in = null;
             BufferedOutputStream out = null;
@@ -227,35 +227,35 @@ public class WeiboShare {
          * WeiboResponse.
          */
         public void handleWeiboResponse(Context context, Intent intent) {
-            if (mIWeiboShareAPI != null)
-                mIWeiboShareAPI.doResultIntent(intent, new WeiboResponse(context));
+            if (wbApi != null)
+                wbApi.doResultIntent(intent, new WeiboResponse(context));
         }
 
         public void shareSina(final Activity context) {
             // With the app installed, the message is built on a worker thread because the image
             // may be downloaded; otherwise only an imageless web page object is sent.
-            if(mIWeiboShareAPI.isWBAppInstalled()) {
+            if(wbApi.isWBAppInstalled()) {
                 final WeiboMultiMessage multiMessage = new WeiboMultiMessage();
                 new Thread() {
                     @Override
                     public void run() {
-                        // Text and web page objects are added only when flag is 0; other values
+                        // Text and web page objects are added only when shareType is 0; other values
                         // share the image alone.
-                        if(flag == 0) {
+                        if(shareType == 0) {
                             multiMessage.textObject = getTextObj();
-                            multiMessage.mediaObject = getWebpageObj(context, id, true);
+                            multiMessage.mediaObject = getWebpageObj(context, imageResId, true);
                         }
-                        multiMessage.imageObject = getImageObj(context, id);
+                        multiMessage.imageObject = getImageObj(context, imageResId);
 
-                        mIWeiboShareAPI.shareMessage(context,multiMessage, true);
+                        wbApi.shareMessage(context,multiMessage, true);
                     }
                 }.start();
 
             }
             else {
                 final WeiboMultiMessage multiMessage = new WeiboMultiMessage();
-                multiMessage.mediaObject = getWebpageObj(context, id, false);
-                mIWeiboShareAPI.shareMessage(context, multiMessage, false);
+                multiMessage.mediaObject = getWebpageObj(context, imageResId, false);
+                wbApi.shareMessage(context, multiMessage, false);
             }
         }
     }

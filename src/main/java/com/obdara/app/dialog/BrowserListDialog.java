@@ -51,8 +51,7 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
         Intent intent =  new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse("http://"));
-        List<ResolveInfo> apps = packageManager.queryIntentActivities(intent, 32);
-        return apps;
+        return packageManager.queryIntentActivities(intent, PackageManager.GET_INTENT_FILTERS);
     }
 
     public void setUrl(String url) {
@@ -61,8 +60,7 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        int action_id = v.getId();
-        if (action_id == R.id.btnOk) {
+        if (v.getId() == R.id.btnOk) {
             // OK shows the prompt and keeps the dialog open when no row is selected or url is null
             // or empty.
             if (selectedPosition == -1 || TextUtils.isEmpty(this.url)) {

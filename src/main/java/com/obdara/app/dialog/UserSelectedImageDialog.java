@@ -38,7 +38,7 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
     private RecyclerView recyclerView;
     private UserSelectedImageListener listener;
     private ImageViewModel viewModel;
-    private long lastClickTime = 0; // 上次点击时间戳（毫秒）
+    private long lastEventTime = 0; // 上次事件时间戳（毫秒）
     private LifecycleOwner lifecycleOwner;
     private final Observer<Integer> imageListObserver = this::onImageListChanged;
 
@@ -145,17 +145,17 @@ public class UserSelectedImageDialog extends BottomSheetDialog {
      * Events less than 1000 ms after the last accepted one are dropped. A value of 1 reloads the
      * grid unless a load is running. Any other value closes the dialog.
      */
-    private void onImageListChanged(Integer integer) {
+    private void onImageListChanged(Integer signal) {
         long now = System.currentTimeMillis();
-        boolean tooSoon = now - lastClickTime < 1000;
+        boolean tooSoon = now - lastEventTime < 1000;
 
-        // 如果距离上次有效点击不足1秒，直接忽略
+        // 如果距离上次有效事件不足1秒，直接忽略
         if (tooSoon) {
             return;
         }
-        // 更新有效点击时间
-        lastClickTime = now;
-        if (integer == 1 && !loading) {
+        // 更新有效事件时间
+        lastEventTime = now;
+        if (signal == 1 && !loading) {
             loadImagesAsync();
         } else {
             if (listener != null) {

@@ -102,7 +102,7 @@ public class AdMethod {
 
             // On failure none of the content SDKs above are initialized.
             @Override
-            public void fail(int i, String s) {
+            public void fail(int code, String msg) {
                 // 初始化失败
             }
         });
@@ -171,8 +171,8 @@ public class AdMethod {
                     public void onRewardArrived(boolean rewardArrived, int rewardAmount, Bundle extraInfo) {
                         // The page receives "1" when the reward arrived and "0" otherwise.
                         if ((!TextUtils.isEmpty(callback))&&(webView!=null)){
-                            String r_r = rewardArrived?"1":"0";
-                            String callbackJs = JavaScriptUtils.geneciCallbackFunction(callback,r_r);
+                            String result = rewardArrived?"1":"0";
+                            String callbackJs = JavaScriptUtils.geneciCallbackFunction(callback,result);
                             JavaScriptUtils.postJsInWebView(context, webView, callbackJs);
                         }
                     }
@@ -185,8 +185,8 @@ public class AdMethod {
                         // Skipping also reports "0", so the page gets a result even though no
                         // reward was given.
                         if ((!TextUtils.isEmpty(callback))&&(webView!=null)){
-                            String r_r = "0";
-                            String callbackJs = JavaScriptUtils.geneciCallbackFunction(callback,r_r);
+                            String result = "0";
+                            String callbackJs = JavaScriptUtils.geneciCallbackFunction(callback,result);
                             JavaScriptUtils.postJsInWebView(context, webView, callbackJs);
                         }
                     }
@@ -220,7 +220,7 @@ public class AdMethod {
                 .build();
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 //加载插屏广告失败
             }
 
@@ -373,7 +373,7 @@ public class AdMethod {
                     }
 
                     @Override
-                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                    public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                         //开屏广告关闭回调
                         closeSplash();
                     }

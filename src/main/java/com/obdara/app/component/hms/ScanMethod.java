@@ -42,10 +42,10 @@ public class ScanMethod {
     public static void scanResult(Intent data,String callback){
 
         // 获取扫码结果
-        HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
+        HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
         // If there is no scan result, nothing is posted and the page callback is not run.
-        if (obj != null) {
-            sendEventBus(callback,obj.getOriginalValue());
+        if (scan != null) {
+            sendEventBus(callback,scan.getOriginalValue());
         }
     }
 
@@ -93,26 +93,26 @@ public class ScanMethod {
 
     // 从字符串中解码二维码：但要先能把字符串转位图
 
-    public static void ImageCodeScan(Activity activity, String corUrl,String callback){
+    public static void ImageCodeScan(Activity activity, String imageSource,String callback){
         // This runs on a new thread because getBitmap does a blocking HTTP request, and Android
         // rejects network calls on the main thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                decodeImage(activity, corUrl,callback);
+                decodeImage(activity, imageSource,callback);
             }
         }).start();
     }
-    private static void decodeImage(Activity activity, String corUrl,String callback){
+    private static void decodeImage(Activity activity, String imageSource,String callback){
 
         Bitmap bitmap =null;
 
         // Any string containing "data:image/" is treated as a data URI, and everything else as a
         // URL.
-        if (corUrl.contains("data:image/")){//字符串
-            bitmap = stringToBitmap(corUrl);
+        if (imageSource.contains("data:image/")){//字符串
+            bitmap = stringToBitmap(imageSource);
         } else {// 网络图片
-            bitmap = getBitmap(corUrl);
+            bitmap = getBitmap(imageSource);
         }
 
         // If loading or decoding fails, the method ends silently without posting an event.
@@ -126,13 +126,12 @@ public class ScanMethod {
     public static Bitmap getBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL url1 = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             // Connect timeout of 5 s.
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             // Any status other than 200 leaves the bitmap null.
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();

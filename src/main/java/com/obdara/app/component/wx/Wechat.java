@@ -125,13 +125,13 @@ public class Wechat {
 
     //微信登录流程
     public static void handleLogin(final String code, String forword, String callback, String type, final LoginListener listener) {
-        Retrofit retroft = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(apiUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // 获取接口服务
-        final LoginApi apiManager = retroft.create(LoginApi.class);
-        Call call = apiManager.getAccessToken(appId, appSecret, code, "authorization_code");
+        final LoginApi loginApi = retrofit.create(LoginApi.class);
+        Call<TokenBean> call = loginApi.getAccessToken(appId, appSecret, code, "authorization_code");
         call.enqueue(new Callback<TokenBean>() {
             @Override
             public void onResponse(Call<TokenBean> call, final Response<TokenBean> response) {
@@ -146,7 +146,7 @@ public class Wechat {
                 } else {
                     final String openID = response.body().getOpenid();
                     String accessToken = response.body().getAccess_token();
-                    Call info = apiManager.getUserInfo(accessToken, openID);
+                    Call<UserInfoBean> info = loginApi.getUserInfo(accessToken, openID);
                     info.enqueue(new Callback<UserInfoBean>() {
                         @Override
                         public void onResponse(Call<UserInfoBean> call, Response<UserInfoBean> response) {
@@ -223,7 +223,6 @@ public class Wechat {
             PayReq req = new PayReq();
             final JSONObject json = new JSONObject(payJson);
             if (json.has("retcode")) {
-                new StringBuilder().append("返回错误").append(json.getString("retmsg"));
                 Toast.makeText(context, "返回错误" + json.getString("retmsg"), Toast.LENGTH_SHORT).show();
             } else {
                 req.appId = json.getString("appid");
@@ -346,19 +345,18 @@ public class Wechat {
             Toast.makeText(context, "微信文件丢失!", Toast.LENGTH_SHORT).show();
             return;
         }
-        int flag = shareType;
         new Thread() {
             @Override
             public void run() {
                 WXMediaMessage msg = null;
                 Bitmap bitmap = null;
                 // 分享文字
-                if (flag == 3) {
-                    WXTextObject obj = new WXTextObject();
-                    obj.text = content;
+                if (shareType == 3) {
+                    WXTextObject textObject = new WXTextObject();
+                    textObject.text = content;
 
                     msg = new WXMediaMessage();
-                    msg.mediaObject = obj;
+                    msg.mediaObject = textObject;
                     msg.description = content;
 
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -370,7 +368,7 @@ public class Wechat {
                 }
 
                 // 分享网络图片web
-                if (flag == 0) {
+                if (shareType == 0) {
                     WXWebpageObject object = new WXWebpageObject();
                     object.webpageUrl = targetUrl;
 
@@ -407,7 +405,7 @@ public class Wechat {
                 }
 
                 if (bitmap != null) {
-                    if (flag == 0) {
+                    if (shareType == 0) {
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         msg.thumbData = bmpToByteArray(thumbBmp);
                     } else {
@@ -432,14 +430,13 @@ public class Wechat {
             return;
         }
 
-        int flag = shareType;
         new Thread() {
             @Override
             public void run() {
                 WXMediaMessage msg = null;
                 Bitmap bitmap = null;
                 // 分享网络图片
-                if (flag == 0) {
+                if (shareType == 0) {
                     WXWebpageObject object = new WXWebpageObject();
                     object.webpageUrl = targetUrl;
 
@@ -462,7 +459,7 @@ public class Wechat {
                 }
 
                 if (bitmap != null) {
-                    if (flag == 0) {
+                    if (shareType == 0) {
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
                         msg.thumbData = bmpToByteArray(thumbBmp);
                     } else {
@@ -490,7 +487,7 @@ public class Wechat {
      * @param corpId 企业ID
      */
     public void wxCustomerService(String url, String corpId) {
-        if (mIWXAPI.getWXAppSupportAPI() >= 0x2800073A) {
+        if (mIWXAPI.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = corpId;
             req.url = url;
@@ -588,11 +585,11 @@ public class Wechat {
                             });
                         }
                     }else if (map.get("return_code") != null &&"FAIL".equals(map.get("return_code"))) {
-                        final String errMsg2 = map.get("return_msg");
+                        final String returnMsg = map.get("return_msg");
                         MainThreadPoster.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(context, errMsg2, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, returnMsg, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }else{
@@ -633,10 +630,10 @@ public class Wechat {
             InputStream inputStream = conn.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "utf-8");
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String str = null;
+            String line = null;
             StringBuffer buffer = new StringBuffer();
-            while ((str = bufferedReader.readLine()) != null) {
-                buffer.append(str);
+            while ((line = bufferedReader.readLine()) != null) {
+                buffer.append(line);
             }
             // 释放资源
             bufferedReader.close();
