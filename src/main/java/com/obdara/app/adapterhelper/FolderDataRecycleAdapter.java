@@ -66,7 +66,7 @@ public class FolderDataRecycleAdapter extends RecyclerView.Adapter<FolderDataRec
 
     @NonNull
     @Override
-    public FolderDataRecycleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public FolderDataRecycleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View view = layoutInflater.inflate(R.layout.adapter_folder_data_rv_item, viewGroup, false);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.obdara.app.ke.R;
-import com.obdara.app.modes.MemberDecorate1;
+import com.obdara.app.modes.MemberButton;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 import com.xuexiang.xui.widget.textview.badge.BadgeView;
@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide;
  * Button cells: an image sized in dp from the item, an optional badge, a main title and an
  * optional second line.
  */
-public class MemberBottonsAdapter extends BaseRecyclerAdapter<MemberDecorate1> {
+public class MemberBottonsAdapter extends BaseRecyclerAdapter<MemberButton> {
     private Context context;
 
 
@@ -39,7 +39,7 @@ public class MemberBottonsAdapter extends BaseRecyclerAdapter<MemberDecorate1> {
     }
 
     @Override
-    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MemberDecorate1 item) {
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MemberButton item) {
         ImageView imageView = holder.getImageView(R.id.imageView);
         TextView tv_title1 = holder.getTextView(R.id.tv_title1);
         TextView tv_title2 = holder.getTextView(R.id.tv_title2);

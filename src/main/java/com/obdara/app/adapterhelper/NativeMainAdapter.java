@@ -2,7 +2,6 @@ package com.obdara.app.adapterhelper;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,7 +30,6 @@ import com.xuexiang.xui.widget.banner.widget.banner.base.BaseBanner;
 import listener.ItemClickListener;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +224,7 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
             }
             Glide.with(context).load(entity.getImgleft()).into(holder.getImageView(R.id.icon1));
             Glide.with(context).load(entity.getImgright()).into(holder.getImageView(R.id.icon2));
-            ImageView imageView = holder.getImageView(R.id.imageView1);
+            ImageView firstImage = holder.getImageView(R.id.imageView1);
             // The icons are still bound for an empty list. Only the item images are skipped.
             if (entity.getList() == null || entity.getList().size() == 0) return;
             int h;
@@ -238,34 +236,30 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
                 h = AppUtils.getScreenWidth(context) / 2 - 30;
                 // Type 114 needs at least two items and type 115 at least three, because these
                 // branches index the list directly.
-                ImageView imageView1 = holder.getImageView(R.id.imageView2);
-                imageView1.setVisibility(View.VISIBLE);
-                imageView1.setLayoutParams(applyLinearSize(imageView1, LinearLayout.LayoutParams.MATCH_PARENT, h));
-                RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context).load(entity.getList().get(1).getImgurl()).error(R.drawable.place);
-                imageRequestBuilder.into(holder.getImageView(R.id.imageView2));
+                ImageView secondImage = holder.getImageView(R.id.imageView2);
+                secondImage.setVisibility(View.VISIBLE);
+                secondImage.setLayoutParams(applyLinearSize(secondImage, LinearLayout.LayoutParams.MATCH_PARENT, h));
+                Glide.with(context).load(entity.getList().get(1).getImgurl()).error(R.drawable.place).into(holder.getImageView(R.id.imageView2));
 
-                imageView1.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(1)));
+                secondImage.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(1)));
             } else {
                 h = AppUtils.getScreenWidth(context) / 3 - 40;
-                ImageView imageView1 = holder.getImageView(R.id.imageView2);
-                imageView1.setVisibility(View.VISIBLE);
-                ImageView imageView2 = holder.getImageView(R.id.imageView3);
-                imageView2.setVisibility(View.VISIBLE);
-                imageView1.setLayoutParams(applyLinearSize(imageView1, LinearLayout.LayoutParams.MATCH_PARENT, h));
-                imageView2.setLayoutParams(applyLinearSize(imageView2, LinearLayout.LayoutParams.MATCH_PARENT, h));
-                RequestBuilder<Drawable> imageRequestBuilder1 = Glide.with(context).load(entity.getList().get(1).getImgurl()).error(R.drawable.place);
-                imageRequestBuilder1.into(imageView1);
-                RequestBuilder<Drawable> imageRequestBuilder2 = Glide.with(context).load(entity.getList().get(2).getImgurl()).error(R.drawable.place);
-                imageRequestBuilder2.into(imageView2);
+                ImageView secondImage = holder.getImageView(R.id.imageView2);
+                secondImage.setVisibility(View.VISIBLE);
+                ImageView thirdImage = holder.getImageView(R.id.imageView3);
+                thirdImage.setVisibility(View.VISIBLE);
+                secondImage.setLayoutParams(applyLinearSize(secondImage, LinearLayout.LayoutParams.MATCH_PARENT, h));
+                thirdImage.setLayoutParams(applyLinearSize(thirdImage, LinearLayout.LayoutParams.MATCH_PARENT, h));
+                Glide.with(context).load(entity.getList().get(1).getImgurl()).error(R.drawable.place).into(secondImage);
+                Glide.with(context).load(entity.getList().get(2).getImgurl()).error(R.drawable.place).into(thirdImage);
 
-                imageView1.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(1)));
-                imageView2.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(2)));
+                secondImage.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(1)));
+                thirdImage.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(2)));
             }
-            imageView.setLayoutParams(applyLinearSize(imageView, LinearLayout.LayoutParams.MATCH_PARENT, h));
-            RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context).load(entity.getList().get(0).getImgurl()).error(R.drawable.place);
-            imageRequestBuilder.into(imageView);
+            firstImage.setLayoutParams(applyLinearSize(firstImage, LinearLayout.LayoutParams.MATCH_PARENT, h));
+            Glide.with(context).load(entity.getList().get(0).getImgurl()).error(R.drawable.place).into(firstImage);
 
-            imageView.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(0)));
+            firstImage.setOnClickListener(new NativeMainAdapter.ImageClickListener(entity.getList().get(0)));
         }
 
     }
@@ -312,8 +306,7 @@ public class NativeMainAdapter extends BaseRecyclerAdapter<MainData> implements 
             textView.setText("");
         }
         imageView.setLayoutParams(applyFrameSize(imageView, w, h));
-        RequestBuilder<Drawable> imageRequestBuilder = Glide.with(context).load(item.getImgurl()).error(R.drawable.place);
-        imageRequestBuilder.into(imageView);
+        Glide.with(context).load(item.getImgurl()).error(R.drawable.place).into(imageView);
 
         // Each bind installs a new listener that holds the current item, so a recycled view never
         // reports a previous row's item.

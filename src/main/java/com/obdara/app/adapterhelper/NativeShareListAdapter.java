@@ -34,9 +34,9 @@ public class NativeShareListAdapter extends BaseRecyclerAdapter<MainItem> {
     private Context context;
     private int viewType;
 
-    public NativeShareListAdapter(Context context, int t) {
+    public NativeShareListAdapter(Context context, int viewType) {
         this.context = context;
-        viewType = t;
+        this.viewType = viewType;
     }
 
     @Override

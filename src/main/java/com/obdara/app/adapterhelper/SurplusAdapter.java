@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.obdara.app.ke.R;
-import com.obdara.app.modes.MemberDecorate3;
+import com.obdara.app.modes.MemberTag;
 import com.xuexiang.xui.adapter.recyclerview.BaseRecyclerAdapter;
 import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
 
@@ -14,7 +14,7 @@ import com.xuexiang.xui.adapter.recyclerview.RecyclerViewHolder;
  * Every item uses one layout. Its color must be a string Color.parseColor accepts, such as
  * "#FF0000", or binding throws IllegalArgumentException.
  */
-public class SurplusAdapter extends BaseRecyclerAdapter<MemberDecorate3> {
+public class SurplusAdapter extends BaseRecyclerAdapter<MemberTag> {
 
     @Override
     protected int getItemLayoutId(int viewType) {
@@ -22,7 +22,7 @@ public class SurplusAdapter extends BaseRecyclerAdapter<MemberDecorate3> {
     }
 
     @Override
-    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MemberDecorate3 entity) {
+    protected void bindData(@NonNull RecyclerViewHolder holder, int position, MemberTag entity) {
         TextView textView = holder.getTextView(R.id.text);
         textView.setTextSize(entity.getSize());
         textView.setTextColor(Color.parseColor(entity.getColor()));

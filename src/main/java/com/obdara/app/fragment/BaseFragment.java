@@ -84,13 +84,11 @@ public  abstract  class BaseFragment extends SwipeBackFragment implements View.O
 	protected boolean isCssOpen() {
 		// A stored 0 or a missing key means off, and any other int means on. The entry must be
 		// stored as an int for this cast.
-		boolean isClose=(int)SpUtils.get(getContext(), "InjectCssOpen", 0)==0;
-		return !isClose;
+		return (int)SpUtils.get(getContext(), "InjectCssOpen", 0)!=0;
 	}
 
 	protected boolean isJssOpen() {
-		boolean isClose=(int)SpUtils.get(getContext(), "InjectJsOpen", 0)==0;
-		return !isClose;
+		return (int)SpUtils.get(getContext(), "InjectJsOpen", 0)!=0;
 	}
 
 	protected boolean isLocalWebview(){

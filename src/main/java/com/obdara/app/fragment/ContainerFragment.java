@@ -38,8 +38,7 @@ public class ContainerFragment extends Fragment  implements FragmentManager.OnBa
     }
 
     public static ContainerFragment newInstance(){
-        ContainerFragment containerFragment = new ContainerFragment();
-        return containerFragment;
+        return new ContainerFragment();
     }
 
     /**

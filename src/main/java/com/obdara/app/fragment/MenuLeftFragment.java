@@ -98,18 +98,18 @@ public class MenuLeftFragment extends BaseFragment {
      */
     private void initIconLayout() {
         boolean isShowIcon=mAppConfig.showIcon;
-        LinearLayout iconLayout = (LinearLayout) leftMenuView.findViewById(R.id.layout_icon);
+        LinearLayout iconLayout = leftMenuView.findViewById(R.id.layout_icon);
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iconLayout.getLayoutParams();
         // This keeps the header below the status bar. For example, a status bar height of 72 gives
         // a top margin of 72.
         layoutParams.topMargin = statusBarHeight;
         iconLayout.requestLayout();
-        CircleImageView imageButton = (CircleImageView) leftMenuView.findViewById(R.id.imageView2);
+        CircleImageView avatarView = leftMenuView.findViewById(R.id.imageView2);
         if (!isShowIcon) {
             iconLayout.setVisibility(View.GONE);
         } else {
-            imageButton.setCircleImageView(mAppConfig.iconUrl);
+            avatarView.setCircleImageView(mAppConfig.iconUrl);
         }
     }
     @Override

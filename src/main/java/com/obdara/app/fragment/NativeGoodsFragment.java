@@ -221,8 +221,7 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
     }
 
     public HookLifecycle getEventBus() {
-        if (fragmentHook != null) return fragmentHook;
-        return null;
+        return fragmentHook;
     }
 
     public void getFunction(String json) {
@@ -231,7 +230,7 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
 
 
     @Override
-    public void onTabReselect(LayoutItem layoutItem, int i, boolean b) {
+    public void onTabReselect(LayoutItem layoutItem, int currentPosition, boolean isPublish) {
         if (layoutItem.getRefresh().equals("1")){
             page = 1;
             loadPage(1);
@@ -288,9 +287,9 @@ public class NativeGoodsFragment extends SwipeBackFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navTitle = activity.getString(R.string.nativeListNavTitle);
-        Bundle b = getArguments();
-        if (b != null){
-            url = b.getString("url");
+        Bundle args = getArguments();
+        if (args != null){
+            url = args.getString("url");
         }
     }
 

@@ -181,9 +181,9 @@ public class NativeLinkageListFragment extends SwipeBackFragment implements OnLo
     }
 
     /**
-     * loadMroe true appends the response to the right list; false replaces the list.
+     * loadMore true appends the response to the right list; false replaces the list.
      */
-    private void loadRightList(String url,final boolean loadMroe){
+    private void loadRightList(String url,final boolean loadMore){
         this.currentLink = url;
         Map<String,String> params = new HashMap<>();
         params.put(activity.getString(R.string.nativeListApiParam),String.valueOf(page));
@@ -200,7 +200,7 @@ public class NativeLinkageListFragment extends SwipeBackFragment implements OnLo
                     // on every response. A non-numeric value throws NumberFormatException, and
                     // GridLayoutManager rejects a value below 1.
                     rightRecyclerView.setLayoutManager(new GridLayoutManager(getContext(),Integer.parseInt(rightData.getNum())));
-                    if (loadMroe){
+                    if (loadMore){
                         rightAdapter.loadMore(rightData.getList());
                     }else {
                         rightAdapter.refresh(rightData.getList());
@@ -256,8 +256,7 @@ public class NativeLinkageListFragment extends SwipeBackFragment implements OnLo
     }
 
     public HookLifecycle getEventBus() {
-        if (fragmentHook != null) return fragmentHook;
-        return null;
+        return fragmentHook;
     }
 
     public void getFunction(String json) {
@@ -265,7 +264,7 @@ public class NativeLinkageListFragment extends SwipeBackFragment implements OnLo
     }
 
     @Override
-    public void onTabReselect(LayoutItem layoutItem, int i, boolean b) {
+    public void onTabReselect(LayoutItem layoutItem, int currentPosition, boolean isPublish) {
         if (layoutItem.getRefresh().equals("1")){
             page = 1;
             loadLeftList();
@@ -301,9 +300,9 @@ public class NativeLinkageListFragment extends SwipeBackFragment implements OnLo
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navTitle = activity.getString(R.string.nativeLinkageNavTitle);
-        Bundle b = getArguments();
-        if (b != null){
-            url = b.getString("url");
+        Bundle args = getArguments();
+        if (args != null){
+            url = args.getString("url");
         }
     }
 

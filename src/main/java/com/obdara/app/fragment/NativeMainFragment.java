@@ -83,17 +83,17 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
         if (errorLayout != null && errorLayout.getVisibility() == View.VISIBLE){
             errorLayout.setVisibility(View.GONE);
         }
-        String URL;
+        String apiUrl;
         // A non-empty "url" argument is run through the nativeMainMatchUrl template and appended
         // to the base API address. A null or empty one requests the base address alone.
         if (!TextUtils.isEmpty(url)){
-        URL = activity.getString(R.string.nativeMainApiUrl) +
+        apiUrl = activity.getString(R.string.nativeMainApiUrl) +
                 AppUtils.matchUrl(activity.getString(R.string.nativeMainMatchUrl),url);
         }else{
-            URL = activity.getString(R.string.nativeMainApiUrl);
+            apiUrl = activity.getString(R.string.nativeMainApiUrl);
         }
         MainApplication.getServerAPI()
-                .getMainData(URL,hook.getCookie())
+                .getMainData(apiUrl,hook.getCookie())
                 .enqueue(new Callback<MainDataModel>() {
                     @Override
                     public void onFailure(Call<MainDataModel> call, Throwable t) {
@@ -119,7 +119,7 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
                         refreshLayout.finishRefresh(true);
                         // A null body, as Retrofit returns for a non-2xx reply, keeps the previous
                         // list and adapter. Each good reply builds a new adapter.
-                        if (response.body() != null && response.body() != null){
+                        if (response.body() != null){
                             dataList = response.body().getAll_data();
                             adapter = new NativeMainAdapter(getActivity(), dataList,NativeMainFragment.this::onItemClick);
                             recyclerView.setAdapter(adapter);
@@ -133,8 +133,7 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
                 });
     }
     public static NativeMainFragment newInstance(){
-        NativeMainFragment fragment = new NativeMainFragment();
-        return fragment;
+        return new NativeMainFragment();
     }
 
     @Override
@@ -165,7 +164,7 @@ public class NativeMainFragment extends SwipeBackFragment implements OnRefreshLi
     }
 
     public HookLifecycle getEventBus() {
-        return hook != null ? hook : null;
+        return hook;
     }
 
     public void getFunction(String function) {

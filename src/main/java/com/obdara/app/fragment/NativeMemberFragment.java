@@ -33,9 +33,9 @@ import com.obdara.app.modes.BaseMode;
 import com.obdara.app.modes.EventBusMessage;
 import com.obdara.app.modes.MainData;
 import com.obdara.app.modes.MainItem;
-import com.obdara.app.modes.MemberDecorate1;
-import com.obdara.app.modes.MemberDecorate2;
-import com.obdara.app.modes.MemberDecorate3;
+import com.obdara.app.modes.MemberButton;
+import com.obdara.app.modes.MemberTopButton;
+import com.obdara.app.modes.MemberTag;
 import com.obdara.app.modes.MemberModel;
 import com.obdara.app.uiconfig.LayoutItem;
 import com.google.android.flexbox.FlexDirection;
@@ -93,12 +93,12 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
     private String url;
     private MainData memberData;
 
-    private LinearLayout layout1;
-    private LinearLayout layout2;
+    private LinearLayout simpleLayout;
+    private LinearLayout complexLayout;
 
     private LinearLayout buttonLayout;
-    private ImageView headerImg2;
-    private TextView userName2;
+    private ImageView complexHeaderImg;
+    private TextView complexUserName;
     private RecyclerView surplusRecycler;
     private SurplusAdapter surplusAdapter;
     private RecyclerView buttonsRecycler;
@@ -107,14 +107,14 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
 
     private void initView(View view){
 
-        layout1 = view.findViewById(R.id.ll_view1);
-        layout2 = view.findViewById(R.id.ll_view2);
+        simpleLayout = view.findViewById(R.id.ll_view1);
+        complexLayout = view.findViewById(R.id.ll_view2);
         if (config.complexMode.equals("1")){
-            layout1.setVisibility(View.GONE);
-            layout2.setVisibility(View.VISIBLE);
+            simpleLayout.setVisibility(View.GONE);
+            complexLayout.setVisibility(View.VISIBLE);
         }else{
-            layout1.setVisibility(View.VISIBLE);
-            layout2.setVisibility(View.GONE);
+            simpleLayout.setVisibility(View.VISIBLE);
+            complexLayout.setVisibility(View.GONE);
         }
 
         headerImg = view.findViewById(R.id.userHeaderImg);
@@ -126,8 +126,8 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
         // complex mode views
         buttonLayout = view.findViewById(R.id.rl_button);
         // These views are bound in both modes but are only written to when complexMode is "1".
-        headerImg2 = view.findViewById(R.id.userHeaderImg2);
-        userName2 = view.findViewById(R.id.userNameTxt2);
+        complexHeaderImg = view.findViewById(R.id.userHeaderImg2);
+        complexUserName = view.findViewById(R.id.userNameTxt2);
         surplusRecycler = view.findViewById(R.id.rv_surplus);
         buttonsRecycler = view.findViewById(R.id.rv_buttons);
         buttonsRecycler.setLayoutManager(new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false));
@@ -154,19 +154,19 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
             return;
         }
         lastLoadTime = System.currentTimeMillis();
-        String URl;
+        String apiUrl;
         if (!TextUtils.isEmpty(url)){
-            URl = activity.getString(R.string.nativeMemberApiUrl)
+            apiUrl = activity.getString(R.string.nativeMemberApiUrl)
                     +AppUtils.matchUrl(activity.getString(R.string.nativeMemberMatchUrl),url);
         }else{
-            URl = activity.getString(R.string.nativeMemberApiUrl);
+            apiUrl = activity.getString(R.string.nativeMemberApiUrl);
         }
         Map<String,String> params = new HashMap<>();
         // The "complex" parameter is sent only in complex mode. Otherwise the map stays empty.
         if (config.complexMode.equals("1")){
             params.put("complex","1");
         }
-        MainApplication.getServerAPI().getMemberData(URl,params,hook.getCookie())
+        MainApplication.getServerAPI().getMemberData(apiUrl,params,hook.getCookie())
                 .enqueue(new Callback<MemberModel>() {
                     @Override
                     public void onFailure(Call<MemberModel> call, Throwable t) {
@@ -196,8 +196,8 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
      * the login state the server reports.
      */
     private void quit(){
-        String URL = activity.getString(R.string.nativeUserQuitUrl);
-        MainApplication.getServerAPI().quitUser(URL,hook.getCookie())
+        String quitUrl = activity.getString(R.string.nativeUserQuitUrl);
+        MainApplication.getServerAPI().quitUser(quitUrl,hook.getCookie())
                 .enqueue(new Callback<BaseMode>() {
                     @Override
                     public void onFailure(Call<BaseMode> call, Throwable t) {
@@ -212,8 +212,7 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
     }
 
     public static NativeMemberFragment newInstance(){
-        NativeMemberFragment fragment = new NativeMemberFragment();
-        return fragment;
+        return new NativeMemberFragment();
     }
 
     private void goLogin(){
@@ -250,19 +249,19 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
         // A user counts as logged in only when data has loaded and islogin is non-zero.
         if (memberData !=null && memberData.getIslogin() !=0){
             if (config.complexMode.equals("1")){
-                userName2.setText(memberData.getName());
+                complexUserName.setText(memberData.getName());
                 Glide.with(activity)
                         .load(memberData.getImg())
                         .error(R.drawable.icon_header)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                        .into(headerImg2);
+                        .into(complexHeaderImg);
                 if (memberData.getTopbtns()!=null && memberData.getTopbtns().size() > 0){
                     // Old buttons are removed first so repeated refreshes do not stack duplicates.
                     // A reversed copy is shown, so memberData's own list keeps its order.
                     buttonLayout.removeAllViews();
-                    List<MemberDecorate2> topbtns = new ArrayList<>(memberData.getTopbtns());
+                    List<MemberTopButton> topbtns = new ArrayList<>(memberData.getTopbtns());
                     Collections.reverse(topbtns);
-                    for (MemberDecorate2 decorate:topbtns){
+                    for (MemberTopButton decorate:topbtns){
                         ImageView imgBtn = new ImageView(getContext());
                         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                                 AppUtils.dp2px(getContext(),decorate.getWidth()),
@@ -292,20 +291,20 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
                     surplusAdapter = new SurplusAdapter();
                     surplusRecycler.setAdapter(surplusAdapter);
                     surplusAdapter.refresh(memberData.getUsign());
-                    surplusAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<MemberDecorate3>() {
+                    surplusAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<MemberTag>() {
                         @Override
-                        public void onItemClick(View itemView, MemberDecorate3 item, int position) {
+                        public void onItemClick(View itemView, MemberTag item, int position) {
                             openUrl(item.getUrl());
                         }
                     });
                 }
                 if (memberData.getBtns()!=null && memberData.getBtns().size() > 0){
-                    MemberBottonsAdapter bottonsAdapter = new MemberBottonsAdapter(getContext());
-                    buttonsRecycler.setAdapter(bottonsAdapter);
-                    bottonsAdapter.refresh(memberData.getBtns());
-                    bottonsAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<MemberDecorate1>() {
+                    MemberBottonsAdapter buttonsAdapter = new MemberBottonsAdapter(getContext());
+                    buttonsRecycler.setAdapter(buttonsAdapter);
+                    buttonsAdapter.refresh(memberData.getBtns());
+                    buttonsAdapter.setOnItemClickListener(new RecyclerViewHolder.OnItemClickListener<MemberButton>() {
                         @Override
-                        public void onItemClick(View itemView, MemberDecorate1 item, int position) {
+                        public void onItemClick(View itemView, MemberButton item, int position) {
                             openUrl(item.getUrl());
                         }
                     });
@@ -337,8 +336,8 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
             adapter.refresh(memberData.getList());
         }else{
             if (config.complexMode.equals("1")){
-                headerImg2.setImageResource(R.drawable.icon_header);
-                userName2.setText("请登陆");
+                complexHeaderImg.setImageResource(R.drawable.icon_header);
+                complexUserName.setText("请登陆");
             }else{
                 headerImg.setImageResource(R.drawable.icon_header);
                 userName.setText("请登陆");
@@ -368,7 +367,7 @@ public class NativeMemberFragment extends SwipeBackFragment implements OnRefresh
     }
 
     public HookLifecycle getEventBus() {
-        return hook != null ? hook : null;
+        return hook;
     }
 
     public void getFunction(String function) {

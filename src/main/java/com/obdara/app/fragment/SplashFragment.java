@@ -104,7 +104,7 @@ public class SplashFragment extends DialogFragment implements
     private AdveMode adMode;
     // 引导页数据
     @Nullable
-    private List<String> guideImageUrls;
+    private List<String> guideImageNames;
 
     // 引导页数据
     private List<Integer> guideImageResIds = new ArrayList<>();
@@ -144,7 +144,7 @@ public class SplashFragment extends DialogFragment implements
      * Time of the last accepted swipe past the final guide page, used to ignore repeats within two
      * seconds.
      */
-    private long                   lastBackPressTime;
+    private long                   lastGuideSwipeTime;
     /**
      * Set when the splash has finished its own content but the main screen has not reported ready.
      * Only then does a "dismiss" event close the dialog.
@@ -156,10 +156,10 @@ public class SplashFragment extends DialogFragment implements
      * Version code saved under "isfirst" at the last effective launch, or 0 if none was ever
      * saved.
      */
-    private int                    lastFirstFlag;
+    private int                    lastLaunchedVersionCode;
     /**
-     * True when the current version code differs from lastFirstFlag, so both a fresh install and
-     * an upgrade count as a first launch.
+     * True when the current version code differs from lastLaunchedVersionCode, so a fresh install
+     * and an upgrade count as a first launch.
      */
     private boolean                firstLaunch         = false;
 
@@ -263,11 +263,11 @@ public class SplashFragment extends DialogFragment implements
             } else {
                 if (config.guideEnabled) { //引导页,首次启动加载的
                     if (config.guideImages != null) {
-                        guideImageUrls = config.guideImages.getItem();
+                        guideImageNames = config.guideImages.getItem();
                     }
                     // Guide pages shown here replace the ad for this launch. With an empty list,
                     // the first launch falls through to the normal ad countdown.
-                    if (guideImageUrls != null && !guideImageUrls.isEmpty()) { //有添加的前导页
+                    if (guideImageNames != null && !guideImageNames.isEmpty()) { //有添加的前导页
                         if (config.transparentSplash.equals("1")) { //透明背景的前导图
                             fadeOutBackground();
                         }
@@ -324,11 +324,11 @@ public class SplashFragment extends DialogFragment implements
      */
     private void openAdUrl(String url) {
         if (config.adLinkMode.equals("0")) {
-            Intent i = new Intent(context, WebActivity.class);
-            Bundle b = new Bundle();
-            b.putString("url", url);
-            i.putExtras(b);
-            startActivity(i);
+            Intent intent = new Intent(context, WebActivity.class);
+            Bundle extras = new Bundle();
+            extras.putString("url", url);
+            intent.putExtras(extras);
+            startActivity(intent);
         } else {
             AppUtils.openBrowser(context,  url);
         }
@@ -436,9 +436,9 @@ public class SplashFragment extends DialogFragment implements
         // Reloads the list from config each time, because not every path fills it through
         // checkSplashFlow first.
         if (config.guideImages != null) {
-            guideImageUrls = config.guideImages.getItem();
+            guideImageNames = config.guideImages.getItem();
         }
-        if (guideImageUrls == null || (guideImageUrls != null && guideImageUrls.isEmpty())) { //引导页为空。
+        if (guideImageNames == null || (guideImageNames != null && guideImageNames.isEmpty())) { //引导页为空。
             dismissSplash();
             return;
         }
@@ -454,10 +454,9 @@ public class SplashFragment extends DialogFragment implements
         guidePager.setVisibility(View.VISIBLE);
 
         //加载本地导航图
-        for (String url : guideImageUrls) {
-            // Each entry is a resource name, not a URL. It is resolved to a resource id, and an
-            // unknown name gives 0.
-            int resId = ResourceIds.getDrawableId(context, url);
+        for (String imageName : guideImageNames) {
+            // Each name is resolved to a resource id, and an unknown name gives 0.
+            int resId = ResourceIds.getDrawableId(context, imageName);
             guideImageResIds.add(resId);
         }
         GuidePagerAdapter adapter = new GuidePagerAdapter();
@@ -560,96 +559,96 @@ public class SplashFragment extends DialogFragment implements
      */
     private void loadThirdPartySplash() {
         //是否存在相应的第三方
-        boolean hxA, csjA, txA, zjA, adsetA,tobitA;
+        boolean hxChosen, csjChosen, txChosen, zjChosen, adsetChosen,tobitChosen;
         if (config.hxAdEnabled && config.hxSplashEnabled && !TextUtils.isEmpty(context.getString(R.string.hx_ad_cpid))) {
             if (config.splashAdProvider == 3) { // 优先使用第三方id
-                hxA = true;
+                hxChosen = true;
             } else {
-                hxA = false;
+                hxChosen = false;
             }
         } else {
-            hxA = false;
+            hxChosen = false;
         }
         if (config.csjAdEnabled && config.csjSplashEnabled && !TextUtils.isEmpty(context.getString(R.string.csjad_splash_ad_id))) { //有穿山甲id正常加载
             if (config.splashAdProvider == 1) { // 优先使用第三方id
-                csjA = true;
+                csjChosen = true;
             } else {
-                csjA = false;
+                csjChosen = false;
             }
         } else {
-            csjA = false;
+            csjChosen = false;
         }
         if (config.txAdEnabled && config.txSplashEnabled && !TextUtils.isEmpty(context.getString(R.string.tx_ylh_splash_ad_id))) { //有腾讯id正常加载
             if (config.splashAdProvider == 2) { // 优先使用第三方id
-                txA = true;
+                txChosen = true;
             } else {
-                txA = false;
+                txChosen = false;
             }
         } else {
-            txA = false;
+            txChosen = false;
         }
         if (config.zjAdEnabled && config.zjSplashEnabled && !TextUtils.isEmpty(context.getString(R.string.zj_splash_ad_id))) {
             if (config.splashAdProvider == 4) { // 优先使用第三方id
-                zjA = true;
+                zjChosen = true;
             } else {
-                zjA = false;
+                zjChosen = false;
             }
         } else {
-            zjA = false;
+            zjChosen = false;
         }
 
         // AdSet闪屏广告
         if (config.adSetAdEnabled && config.adSetSplashEnabled && !TextUtils.isEmpty(context.getString(R.string.adset_splash_ad_id))) {
             if (config.splashAdProvider == 5) { // 优先使用第三方id
-                adsetA = true;
+                adsetChosen = true;
             } else {
-                adsetA = false;
+                adsetChosen = false;
             }
         } else {
-            adsetA = false;
+            adsetChosen = false;
         }
 
         // ToBit闪屏广告
         if (config.toBitSplashEnabled && !TextUtils.isEmpty(context.getString(R.string.tobit_splash_ad_id))) {
             if (config.splashAdProvider == 6) { // 优先使用第三方id
-                tobitA = true;
+                tobitChosen = true;
             } else {
-                tobitA = false;
+                tobitChosen = false;
             }
         } else {
-            tobitA = false;
+            tobitChosen = false;
         }
 
-        // Saves the version code when a provider is chosen on a first launch. adsetA is not part
-        // of this check.
-        if ((csjA || txA || hxA || zjA || tobitA) && firstLaunch) {
+        // Saves the version code when a provider is chosen on a first launch. adsetChosen is not
+        // part of this check.
+        if ((csjChosen || txChosen || hxChosen || zjChosen || tobitChosen) && firstLaunch) {
             SpUtils.put(context, "isfirst",AppUtils.getVersionCode(context));
         }
 
         // Several branches cast context to Activity, which holds because onCreate sets context to
         // the hosting activity.
-        if (hxA) {
+        if (hxChosen) {
             HXadComponent.loadSplashAD((Activity) context, context.getString(R.string.hx_ad_splash_posid), splashContainer);
-        } else if (csjA) {
+        } else if (csjChosen) {
             AdMethod.loadSplashAd(context, context.getString(R.string.csjad_splash_ad_id), splashContainer, 10);
-        } else if (txA) {
+        } else if (txChosen) {
             TxAdCommponent.loadSplashAd(context, splashContainer, null, context.getString(R.string.tx_ylh_splash_ad_id));
-        } else if (zjA) {
+        } else if (zjChosen) {
             ZJSdkComponent.zjSplashAd((Activity) context, splashContainer, context.getString(R.string.zj_splash_ad_id));
-        } else if (adsetA) {
+        } else if (adsetChosen) {
             AdSetComponent.loadSplashAd((Activity) context, splashContainer, context.getString(R.string.adset_splash_ad_id));
-        } else if (tobitA) {
+        } else if (tobitChosen) {
             ToBitCommponent.showSplashAdRequest((Activity) context, context.getString(R.string.tobit_splash_ad_id), splashContainer);
         } else {
             //显示网络广告
             if (config.networkAdEnabled) {
                 if (config.adEnabled) { //网络广告
                     try {
-                        String str = (String) SpUtils.get(context, "advObject", "");
-                        if (!TextUtils.isEmpty(str)) {
+                        String serializedAd = (String) SpUtils.get(context, "advObject", "");
+                        if (!TextUtils.isEmpty(serializedAd)) {
                             // Restores a saved ad object first, so prepareAdvertising's offline
                             // branch has adMode to show.
-                            adMode = (AdveMode) ObjectSerializer.deserialize(str);
+                            adMode = (AdveMode) ObjectSerializer.deserialize(serializedAd);
                         }
                         prepareAdvertising();
                     } catch (IOException e) {
@@ -733,10 +732,10 @@ public class SplashFragment extends DialogFragment implements
         countdown = Integer.parseInt(config.splashDuration) * 1000;
 
         //获取版本号
-        lastFirstFlag = (int) SpUtils.get(context, "isfirst", 0);
+        lastLaunchedVersionCode = (int) SpUtils.get(context, "isfirst", 0);
         // Stored 0 on a fresh install, or 11 after an upgrade to 12, both give true. Stored 12
         // with current 12 gives false.
-        firstLaunch = AppUtils.getVersionCode(context) != lastFirstFlag;
+        firstLaunch = AppUtils.getVersionCode(context) != lastLaunchedVersionCode;
 
         if (config.clearCacheEnabled && config.clearCacheOnUpgrade) { //启动清除缓存
             // Re-reads the same stored code. A non-zero value together with firstLaunch means an
@@ -808,10 +807,10 @@ public class SplashFragment extends DialogFragment implements
                     }
                     openAdUrl(url);
                 } else if (adType == 2 && threeParty != null) {
-                    EventBusMessage even = new EventBusMessage();
-                    even.flag1 = "clickAd";
-                    even.setModel(threeParty);
-                    EventBus.getDefault().post(even);
+                    EventBusMessage clickEvent = new EventBusMessage();
+                    clickEvent.flag1 = "clickAd";
+                    clickEvent.setModel(threeParty);
+                    EventBus.getDefault().post(clickEvent);
                     openAdUrl(threeParty.getAd_url());
                 }
                 break;
@@ -827,7 +826,7 @@ public class SplashFragment extends DialogFragment implements
         super.onCreate(savedInstanceState);
         // Full-screen, title-less style. setCancelable(false) blocks back until showGuidePages
         // makes the dialog cancelable.
-        this.setStyle(DialogFragment.STYLE_NO_TITLE, com.obdara.app.ke.R.style.DialogFullScreen);
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFullScreen);
         // context stays the hosting activity for the fragment's life; the provider loaders and
         // Glide use it.
         context = getActivity();
@@ -990,8 +989,8 @@ public class SplashFragment extends DialogFragment implements
         // Acts only on the last page and only if more than 2000 ms have passed since the last
         // accepted call; for example, a second swipe 1500 ms later is ignored.
         if (guidePager.getCurrentItem() + 1 == guidePager.getAdapter().getCount()
-                && (System.currentTimeMillis() - lastBackPressTime) > 2000) { //距上次触发超过2秒
-            lastBackPressTime = System.currentTimeMillis();
+                && (System.currentTimeMillis() - lastGuideSwipeTime) > 2000) { //距上次触发超过2秒
+            lastGuideSwipeTime = System.currentTimeMillis();
             dismissSplash();
         }
     }
@@ -1005,11 +1004,11 @@ public class SplashFragment extends DialogFragment implements
             Window window = getDialog().getWindow();
 
             // 设置刘海屏显示区域
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // From API 28 the cutout mode is set on a copy of the window attributes and
                 // written back with setAttributes.
-                DisplayCutoutHelper.setCutoutMode(attributes, 1);
+                DisplayCutoutHelper.setCutoutMode(attributes, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 window.setAttributes(attributes);
             }
 
@@ -1050,8 +1049,7 @@ public class SplashFragment extends DialogFragment implements
         public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // -1 and -1 are MATCH_PARENT for width and height, so each page fills the pager.
-            container.addView(imageView, -1, -1);
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             Glide.with(context).load(guideImageResIds.get(position)).apply(new RequestOptions())
                     .into(imageView);
             return imageView;

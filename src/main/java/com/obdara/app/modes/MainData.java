@@ -21,9 +21,9 @@ public class MainData {
     private int islogin;
     private String name;
     private String img;
-    private List<MemberDecorate1> btns;
-    private List<MemberDecorate2> topbtns;
-    private List<MemberDecorate3> usign;
+    private List<MemberButton> btns;
+    private List<MemberTopButton> topbtns;
+    private List<MemberTag> usign;
 
     public String getType() {
         return type;
@@ -93,15 +93,15 @@ public class MainData {
         return img;
     }
 
-    public List<MemberDecorate1> getBtns() {
+    public List<MemberButton> getBtns() {
         return btns;
     }
 
-    public List<MemberDecorate2> getTopbtns() {
+    public List<MemberTopButton> getTopbtns() {
         return topbtns;
     }
 
-    public List<MemberDecorate3> getUsign() {
+    public List<MemberTag> getUsign() {
         return usign;
     }
 }

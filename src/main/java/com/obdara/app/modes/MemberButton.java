@@ -1,7 +1,7 @@
 package com.obdara.app.modes;
 
 /** A button of the complex member page: image, badge and two lines of text. */
-public class MemberDecorate1 {
+public class MemberButton {
     private String img;
     private int width;
     private int height;

@@ -1,7 +1,7 @@
 package com.obdara.app.modes;
 
 /** A text tag of the complex member page. */
-public class MemberDecorate3 {
+public class MemberTag {
     private String txt;
     private int size;
     private String color;

@@ -1,7 +1,7 @@
 package com.obdara.app.modes;
 
 /** An image button at the top of the complex member page. */
-public class MemberDecorate2 {
+public class MemberTopButton {
     private String img;
     private int width;
     private int height;
