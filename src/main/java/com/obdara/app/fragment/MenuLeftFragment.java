@@ -162,13 +162,13 @@ public class MenuLeftFragment extends BaseFragment {
                         ivDivider.setVisibility(View.VISIBLE);
                         // A divider color that fails to parse leaves 0, which is fully
                         // transparent. The divider still takes space but cannot be seen.
-                        int dincolor = 0;
+                        int dividerColorValue = 0;
                         try {
-                            dincolor = Color.parseColor(dividerColor);
+                            dividerColorValue = Color.parseColor(dividerColor);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        ivDivider.setBackgroundColor(dincolor);
+                        ivDivider.setBackgroundColor(dividerColorValue);
                     }
                     String textSize =item.getTextSize();
                     if(!TextUtils.isEmpty(textSize)){
